@@ -1,0 +1,7 @@
+package com.selreza.salonmobileapps.api;
+
+/**
+ * Carries no fields or behaviour.
+ */
+public class ApiError {
+}

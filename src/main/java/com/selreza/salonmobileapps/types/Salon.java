@@ -1,0 +1,7 @@
+package com.selreza.salonmobileapps.types;
+
+/**
+ * Empty marker type with no fields or behaviour of its own.
+ */
+public class Salon {
+}

@@ -1,0 +1,190 @@
+package com.selreza.salonmobileapps.ui.SalonItems.Rewards;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.squareup.picasso.Picasso;
+import com.selreza.salonmobileapps.R;
+import com.selreza.salonmobileapps.provider.DatabaseHelper;
+import com.selreza.salonmobileapps.provider.SalonDescriptor;
+import com.selreza.salonmobileapps.types.Services;
+import com.selreza.salonmobileapps.util.FileUtil;
+import com.selreza.salonmobileapps.util.NotifyingAsyncQueryHandler;
+
+import java.io.File;
+import java.util.ArrayList;
+
+// Fragment to display the "My Rewards" tab
+public class RewardsFragment extends Fragment implements NotifyingAsyncQueryHandler.AsyncQueryListener{
+    private static final String TAG = "MyRewardsFragment";
+
+    private Cursor mCursor;
+    private NotifyingAsyncQueryHandler mQHandler;
+    private ViewGroup mViewGroup;
+
+    private ImageView mImage;
+    private ArrayList<RewardsAdapter.RewardAdapterItem> mRewardsToDisplay;
+    private ListView mListView;
+    private RewardsAdapter mRewardsListAdapter;
+
+    /**
+     * Static, so every instance shares the flag last passed to newInstance and it is not kept in
+     * the arguments bundle.
+     */
+    private static Boolean isRewards = true;
+
+
+    // Returns new instance of RewardsFragment
+    public static RewardsFragment newInstance(Boolean reward) {
+        RewardsFragment fragment = new RewardsFragment();
+        Bundle args = new Bundle();
+        fragment.setArguments(args);
+        // Written to the static field rather than to args, so the value applies to all
+        // RewardsFragment instances from this point on.
+        isRewards = reward;
+        return fragment;
+    }
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mViewGroup = (ViewGroup) inflater.inflate(R.layout.fragment_rewards, container, false);
+        mImage = (ImageView) mViewGroup.findViewById(R.id.img_rewards_header);
+
+        DatabaseHelper mDbHelper = new DatabaseHelper(getActivity());
+        SQLiteDatabase db = mDbHelper.getReadableDatabase();
+        String select = "Select * from Rewards";
+
+        // Read synchronously on the main thread, then used to build the list shown when the view
+        // is created.
+        mCursor = db.rawQuery(select, null);
+        ArrayList<String> threadNames = new ArrayList<String>();
+        while (mCursor.moveToNext()) {
+            // Columns are read by position: 4 and 5 are the names, 3 the reward balance, 2 the
+            // gift certificate balance.
+            String firstName = mCursor.getString(4);
+            String lastName = mCursor.getString(5);
+            String rewardBalance = mCursor.getString(3);
+            String giftCertificateBalance = mCursor.getString(2);
+            // Example: first "Jane", last "Doe", balance "12.50" gives "Jane, Doe $12.50". The
+            // gift certificate balance is read but not shown.
+            String rewardValue = firstName + ", " + lastName + " $" + rewardBalance;
+
+
+            threadNames.add(rewardValue);
+        }
+
+        mListView = (ListView) mViewGroup.findViewById(R.id.listViewRewards);
+
+        mRewardsListAdapter = new RewardsAdapter(mViewGroup.getContext(), threadNames);
+
+        mListView.setAdapter(mRewardsListAdapter);
+
+        return mViewGroup;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        DatabaseHelper mDbHelper = new DatabaseHelper(getActivity());
+        SQLiteDatabase db = mDbHelper.getReadableDatabase();
+        String sql = "delete from Rewards";
+        // Every row of Rewards is deleted on each resume, after onCreateView has already read them
+        // into the list.
+        db.execSQL(sql);
+
+        File sdRoot = FileUtil.getCacheFileLocation(getActivity(), true);
+        String filename = sdRoot.getPath() + "/backgroundFile.png";
+        File file = new File(filename);
+
+        if (file.exists()) {
+            Log.i(TAG, "Trying to set background");
+            Bitmap tempBitmap = FileUtil.decodeFile(file);
+            BitmapDrawable ob = new BitmapDrawable(getResources(), tempBitmap);
+            mViewGroup.setBackgroundDrawable(ob);
+        }
+        if (isRewards) {
+            // A non-empty saved URL replaces the default header image; an empty string means none
+            // was saved.
+            String urlFromPref = getActivity().getSharedPreferences("MyPreferences", Context.MODE_PRIVATE).getString("getGiftCertificatePublicUrl", "");
+            String url = "https://cdn.example/mobile_settings/main_image_rewards.jpg";
+            if (!"".equals(urlFromPref)) {
+                url = urlFromPref;
+            }
+
+            Picasso.with(getActivity())
+                    .load(url)
+                    .into(mImage);
+        } else {
+
+            // This branch reads the same preference key as the rewards branch, so a saved URL
+            // overrides both defaults.
+            String urlFromPref = getActivity().getSharedPreferences("MyPreferences", Context.MODE_PRIVATE).getString("getGiftCertificatePublicUrl", "");
+
+            String url = "https://cdn.example/mobile_settings/mian_image_giftcerts.jpg";
+            if (!"".equals(urlFromPref)) {
+                url = urlFromPref;
+            }
+            Picasso.with(getActivity())
+                    .load(url)
+                    .into(mImage);
+        }
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+
+        mQHandler = new NotifyingAsyncQueryHandler(getActivity().getContentResolver(), this);
+
+        if(mCursor != null){
+            mCursor = null;
+        }
+        // Token 22 identifies this query in onQueryComplete; results arrive sorted by last_name.
+        mQHandler.startQuery(22, null, SalonDescriptor.Rewards.CONTENT_URI, SalonDescriptor.Rewards.RewardsAllQuery.PROJECTION, null, null, "last_name ASC");
+    }
+
+    @Override
+    public void onQueryComplete(int token, Object cookie, Cursor cursor) {
+        // The query finishes asynchronously, so the fragment may already be detached.
+        if(getActivity() == null) { // fragment is no longer attached
+            return;
+        }
+        if(token == 22) {
+            mCursor = cursor;
+            if(mCursor.getCount() > 0){
+
+                // Each Services object built here is discarded; the adapter is notified but its
+                // list is not changed.
+                while(mCursor.moveToNext()) {
+                    String title = mCursor.getString(mCursor.getColumnIndex("name"));
+                    String description = mCursor.getString(mCursor.getColumnIndex("description"));
+
+                    Services tempService = new Services();
+
+                    tempService.setCategoryID(mCursor.getInt(mCursor.getColumnIndex("specialID")));
+                    tempService.setDescription(description);
+                    tempService.setServiceID(-1);
+                }
+
+                mRewardsListAdapter.notifyDataSetChanged();
+            }
+
+        } else {
+            // A cursor with any other token is closed here; the token-22 cursor is kept in
+            // mCursor.
+            cursor.close();
+        }
+    }
+}
