@@ -35,11 +35,11 @@ public class SalonDescriptor {
          * All tables share one authority, so this string must match the authority the provider
          * declares or resolution fails.
          */
-        public static final Uri CONTENT_URI = Uri.parse("content://com.selreza.salonmobileapps.examplesalon/Tour");
+        public static final Uri CONTENT_URI = Uri.parse("content://com.selreza.salonmobileapps.franks/Tour");
         /**
          * The search URI is CONTENT_URI plus "/search"; keep the two in step if the path changes.
          */
-        public static final Uri SEARCH_URI = Uri.parse("content://com.selreza.salonmobileapps.examplesalon/Tour/search");
+        public static final Uri SEARCH_URI = Uri.parse("content://com.selreza.salonmobileapps.franks/Tour/search");
 
         /**
          * The mime type of {@link #CONTENT_URI} providing a directory of tour items.
@@ -97,8 +97,8 @@ public class SalonDescriptor {
          * The content provider URI for this table.
          */
 
-        public static final Uri CONTENT_URI = Uri.parse("content://com.selreza.salonmobileapps.examplesalon/Services");
-        public static final Uri SEARCH_URI = Uri.parse("content://com.selreza.salonmobileapps.examplesalon/Services/search");
+        public static final Uri CONTENT_URI = Uri.parse("content://com.selreza.salonmobileapps.franks/Services");
+        public static final Uri SEARCH_URI = Uri.parse("content://com.selreza.salonmobileapps.franks/Services/search");
 
         /**
          * The mime type of {@link #CONTENT_URI} providing a directory of service categories.
@@ -150,8 +150,8 @@ public class SalonDescriptor {
          * The content provider URI for this table.
          */
 
-        public static final Uri CONTENT_URI = Uri.parse("content://com.selreza.salonmobileapps.examplesalon/Specials");
-        public static final Uri SEARCH_URI = Uri.parse("content://com.selreza.salonmobileapps.examplesalon/Specials/search");
+        public static final Uri CONTENT_URI = Uri.parse("content://com.selreza.salonmobileapps.franks/Specials");
+        public static final Uri SEARCH_URI = Uri.parse("content://com.selreza.salonmobileapps.franks/Specials/search");
 
         /**
          * The mime type of {@link #CONTENT_URI} providing a directory of specials.
@@ -201,8 +201,8 @@ public class SalonDescriptor {
          * The content provider URI for this table.
          */
 
-        public static final Uri CONTENT_URI = Uri.parse("content://com.selreza.salonmobileapps.examplesalon/Settings");
-        public static final Uri SEARCH_URI = Uri.parse("content://com.selreza.salonmobileapps.examplesalon/Settings/search");
+        public static final Uri CONTENT_URI = Uri.parse("content://com.selreza.salonmobileapps.franks/Settings");
+        public static final Uri SEARCH_URI = Uri.parse("content://com.selreza.salonmobileapps.franks/Settings/search");
 
         /**
          * The mime type of {@link #CONTENT_URI} providing a directory of settings.
@@ -279,8 +279,8 @@ public class SalonDescriptor {
          * The content provider URI for this table.
          */
 
-        public static final Uri CONTENT_URI = Uri.parse("content://com.selreza.salonmobileapps.examplesalon/Rewards");
-        public static final Uri SEARCH_URI = Uri.parse("content://com.selreza.salonmobileapps.examplesalon/Rewards/search");
+        public static final Uri CONTENT_URI = Uri.parse("content://com.selreza.salonmobileapps.franks/Rewards");
+        public static final Uri SEARCH_URI = Uri.parse("content://com.selreza.salonmobileapps.franks/Rewards/search");
 
         /**
          * The mime type of {@link #CONTENT_URI} providing a directory of rewards.

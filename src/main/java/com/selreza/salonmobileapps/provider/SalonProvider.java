@@ -91,6 +91,7 @@ public class SalonProvider extends ContentProvider {
 		sRewardsProjectionMap = new HashMap<String, String>();
 		sRewardsProjectionMap.put("_id", "_id");
 		sRewardsProjectionMap.put("name", "name");
+		sRewardsProjectionMap.put("integration_customer_id", "integration_customer_id");
 		sRewardsProjectionMap.put("first_name", "first_name");
 		sRewardsProjectionMap.put("last_name", "last_name");
 		sRewardsProjectionMap.put("reward_balance", "reward_balance");
@@ -164,6 +165,8 @@ public class SalonProvider extends ContentProvider {
 			return "vnd.android.cursor.dir/vnd.appdriven.salonmobileapps.Specials";
 		case SPECIAL_ID:
 			return "vnd.android.cursor.item/vnd.appdriven.salonmobileapps.Specials";
+		case REWARDS:
+			return "vnd.android.cursor.dir/vnd.appdriven.salonmobileapps.Rewards";
 		case REWARDS_ID:
 			return "vnd.android.cursor.item/vnd.appdriven.salonmobileapps.Rewards";
 		}
@@ -241,6 +244,9 @@ public class SalonProvider extends ContentProvider {
 							+ specialid
 							+ (!TextUtils.isEmpty(where) ? " AND (" + where
 									+ ')' : ""), whereArgs);
+			break;
+		case REWARDS:
+			count = db.delete("Rewards", where, whereArgs);
 			break;
 
 		default:

@@ -165,19 +165,8 @@ public class RewardsFragment extends Fragment implements NotifyingAsyncQueryHand
             mCursor = cursor;
             if(mCursor.getCount() > 0){
 
-                // Each Services object built here is discarded; the adapter is notified but its
-                // list is not changed.
-                while(mCursor.moveToNext()) {
-                    String title = mCursor.getString(mCursor.getColumnIndex("name"));
-                    String description = mCursor.getString(mCursor.getColumnIndex("description"));
-
-                    Services tempService = new Services();
-
-                    tempService.setCategoryID(mCursor.getInt(mCursor.getColumnIndex("specialID")));
-                    tempService.setDescription(description);
-                    tempService.setServiceID(-1);
-                }
-
+                // The rows were listed in onCreateView; the adapter is notified but its list is
+                // not changed.
                 mRewardsListAdapter.notifyDataSetChanged();
             }
 

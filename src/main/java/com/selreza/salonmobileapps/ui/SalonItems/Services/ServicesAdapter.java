@@ -155,10 +155,10 @@ public class ServicesAdapter extends ArrayAdapter<ServicesAdapter.AdapterItem> {
         String filename = "";
 
 
-        // Special headers use a double-dash file name and service headers a single dash, for
-        // example "7--specialHeader.png" against "7-serviceHeader.png".
+        // Special and service headers are cached under their own names, for example
+        // "7-specialHeader.png" against "7-serviceHeader.png".
         if (anItem.services.getServiceID() == -1) {
-            filename = sdRoot.getPath() + "/" + anItem.services.getCategoryID() + "--specialHeader.png";
+            filename = sdRoot.getPath() + "/" + anItem.services.getCategoryID() + "-specialHeader.png";
         } else {
             filename = sdRoot.getPath() + "/" + anItem.services.getCategoryID() + "-serviceHeader.png";
         }

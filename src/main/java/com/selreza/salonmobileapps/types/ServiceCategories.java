@@ -1,0 +1,7 @@
+package com.selreza.salonmobileapps.types;
+
+/**
+ * One service category, with its services, as the backend sends it.
+ */
+public class ServiceCategories extends SalonTypeBase {
+}
