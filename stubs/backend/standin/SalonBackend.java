@@ -3,8 +3,9 @@
  *
  * A small local server used by the tests and by the start command. It answers for
  * salon-api.example and cdn.example (HTTPS, 127.0.0.1:443) and booking-api.example and
- * app-backend.example (HTTP, 127.0.0.1:80), routed by the Host header, serves canned data from
- * stubs/salon-data.json and stubs/images/, and records what the app sends so tests can inspect it.
+ * app-backend.example (HTTP, 127.0.0.1:80), routed by the Host header, answers from the salon's data
+ * in stubs/salon-data.json and stubs/images/, and stores what the app sends (appointments, refused
+ * without an email address; tokens; uploaded images) so tests can inspect it.
  *
  * The shared state lives in System.getProperties() as JDK-only types, so start() and the accessors
  * work from any classloader (Robolectric gives each test class its own) while the ports are bound
@@ -426,6 +427,9 @@ public final class SalonBackend {
                 } catch (RuntimeException e) {
                     // the body is otherwise ignored
                 }
+            }
+            if (!params.getOrDefault("email", "").contains("@")) { // refused: no app_id in the answer
+                return Reply.json(List.of(Map.of("error", "invalid email")));
             }
             List<Map<String, String>> appointments = list("appointments");
             long id = 0;

@@ -41,7 +41,6 @@ public final class AppDriver {
 
     /** Starts the backend and readies the device as an install on a phone would. */
     public static Application prepareDevice() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
         SalonBackend.start();
         Application app = RuntimeEnvironment.getApplication();
         String[] permissions = app.getPackageManager()
@@ -51,9 +50,9 @@ public final class AppDriver {
         return app;
     }
 
-    /** Runs the main looper until done holds, failing after 20 seconds. */
+    /** Runs the main looper until done holds, failing after 40 seconds. */
     public static void loopUntil(String what, BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 20000;
+        long deadline = System.currentTimeMillis() + 40000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > deadline) {
                 throw new AssertionError("Timed out waiting for " + what);

@@ -5,8 +5,8 @@ import android.content.ContentResolver;
 import android.database.Cursor;
 
 /**
- * Runs queries off the main thread and hands each result to its listener on the thread that
- * created the handler.
+ * Runs queries off the main thread and hands each result to its listener on a later turn of the
+ * looper of the thread that created the handler, never from inside startQuery.
  */
 public class NotifyingAsyncQueryHandler extends AsyncQueryHandler {
 
@@ -25,7 +25,12 @@ public class NotifyingAsyncQueryHandler extends AsyncQueryHandler {
      * A query that failed arrives with a null cursor.
      */
     @Override
-    protected void onQueryComplete(int token, Object cookie, Cursor cursor) {
-        mListener.onQueryComplete(token, cookie, cursor);
+    protected void onQueryComplete(final int token, final Object cookie, final Cursor cursor) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                mListener.onQueryComplete(token, cookie, cursor);
+            }
+        });
     }
 }
