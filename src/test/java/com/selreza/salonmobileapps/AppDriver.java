@@ -62,6 +62,15 @@ public final class AppDriver {
         }
     }
 
+    /** Runs the main looper for the given time, for work that is expected not to happen. */
+    public static void loopFor(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+    }
+
     /** Launches the app and waits until the loading screen has handed over to the tour. */
     public static MainMenuActivity startApp() throws Exception {
         prepareDevice();
