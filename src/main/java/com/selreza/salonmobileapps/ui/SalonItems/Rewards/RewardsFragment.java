@@ -18,7 +18,6 @@ import com.squareup.picasso.Picasso;
 import com.selreza.salonmobileapps.R;
 import com.selreza.salonmobileapps.provider.DatabaseHelper;
 import com.selreza.salonmobileapps.provider.SalonDescriptor;
-import com.selreza.salonmobileapps.types.Services;
 import com.selreza.salonmobileapps.util.FileUtil;
 import com.selreza.salonmobileapps.util.NotifyingAsyncQueryHandler;
 
