@@ -24,7 +24,6 @@ import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.math.BigDecimal;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -53,6 +52,10 @@ import java.util.regex.Pattern;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public final class SalonBackend {
 
     private static final String STATE_KEY = "standin.backend.state";
@@ -77,13 +80,14 @@ public final class SalonBackend {
             if (props.get(STATE_KEY) != null) return;
             try {
                 Path stubs = Path.of(System.getProperty("stubs.dir", "stubs"));
-                @SuppressWarnings("unchecked")
-                Map<String, Object> data = (Map<String, Object>) new JsonReader(
-                        Files.readString(stubs.resolve("salon-data.json"), StandardCharsets.UTF_8)).read();
+                JSONObject data = new JSONObject(
+                        Files.readString(stubs.resolve("salon-data.json"), StandardCharsets.UTF_8));
                 List<Map<String, String>> base = new ArrayList<>();
-                for (Object o : (List<?>) data.get("appointments")) {
+                JSONArray stored = data.getJSONArray("appointments");
+                for (int i = 0; i < stored.length(); i++) {
+                    JSONObject o = stored.getJSONObject(i);
                     Map<String, String> a = new LinkedHashMap<>();
-                    ((Map<?, ?>) o).forEach((k, v) -> a.put((String) k, text(v)));
+                    for (String k : (Iterable<String>) o::keys) a.put(k, o.optString(k));
                     base.add(Collections.unmodifiableMap(a));
                 }
                 Map<String, Object> state = new ConcurrentHashMap<>();
@@ -235,7 +239,7 @@ public final class SalonBackend {
         }
 
         static Reply json(Object value) {
-            return of("application/json", Json.write(value));
+            return of("application/json", value.toString());
         }
 
         static Reply notFound() {
@@ -244,11 +248,11 @@ public final class SalonBackend {
     }
 
     private static final class Handler implements HttpHandler {
-        private final Map<String, Object> data;
+        private final JSONObject data;
         private final Path stubs;
         private final Map<String, Object> state;
 
-        Handler(Map<String, Object> data, Path stubs, Map<String, Object> state) {
+        Handler(JSONObject data, Path stubs, Map<String, Object> state) {
             this.data = data;
             this.stubs = stubs;
             this.state = state;
@@ -356,7 +360,7 @@ public final class SalonBackend {
                 switch (host) {
                     case "salon-api.example": return salonApi(path);
                     case "cdn.example": return cdn(path);
-                    case "booking-api.example": return booking(path, params, method, body);
+                    case "booking-api.example": return booking(path, params, method);
                     case "app-backend.example":
                         return appBackend(path, params, headers.getOrDefault("content-type", ""), body);
                     default: return Reply.notFound();
@@ -370,66 +374,57 @@ public final class SalonBackend {
             Matcher m = SALON_API.matcher(path);
             if (!m.matches()) return Reply.notFound();
             switch (m.group(1)) {
-                case "mobile_settings": return Reply.json(List.of(data.get("settings")));
-                case "tour": return Reply.json(data.get("tour"));
-                case "service_mobile": return Reply.json(data.get("services"));
-                case "special": return Reply.json(data.get("specials"));
+                case "mobile_settings": return Reply.json(new JSONArray().put(data.opt("settings")));
+                case "tour": return Reply.json(data.opt("tour"));
+                case "service_mobile": return Reply.json(data.opt("services"));
+                case "special": return Reply.json(data.opt("specials"));
                 default: return Reply.notFound();
             }
         }
 
-        private Reply cdn(String path) throws IOException {
+        private Reply cdn(String path) throws IOException, JSONException {
             Matcher m = IMAGE.matcher(path);
             if (m.matches()) {
                 Path file = stubs.resolve("images").resolve(m.group(1));
                 return Files.isRegularFile(file) ? new Reply(200, "image/png", Files.readAllBytes(file)) : Reply.notFound();
             }
-            Object page = ((Map<?, ?>) data.get("pages")).get(path.substring(1));
-            return page instanceof String ? Reply.of("text/html; charset=utf-8", (String) page) : Reply.notFound();
+            String page = data.getJSONObject("pages").optString(path.substring(1), null);
+            return page != null ? Reply.of("text/html; charset=utf-8", page) : Reply.notFound();
         }
 
-        private Reply booking(String path, Map<String, String> params, String method, byte[] body) {
-            if (path.endsWith("/appointment_add")) return addAppointment(params, method, body);
+        private Reply booking(String path, Map<String, String> params, String method) throws JSONException {
+            if (path.endsWith("/appointment_add")) return addAppointment(params, method);
             Matcher m = SEARCH.matcher(path);
             if (m.find()) {
                 String phone = digits(decode(m.group(1)));
-                List<Object> found = new ArrayList<>();
+                JSONArray found = new JSONArray();
                 for (Map<String, String> a : list("appointments")) {
                     if (phone.isEmpty() || !phone.equals(digits(a.get("phone")))) continue;
-                    Map<String, Object> item = new LinkedHashMap<>();
                     String id = a.getOrDefault("appointment_id", "");
-                    item.put("appointment_id", id.matches("\\d{1,18}") ? (Object) Long.valueOf(id) : id);
-                    item.put("service", a.getOrDefault("service", ""));
-                    item.put("appointment_date", a.getOrDefault("appointment_date", a.getOrDefault("app_date", "")));
-                    found.add(item);
+                    found.put(new JSONObject()
+                            .put("appointment_id", id.matches("\\d{1,18}") ? (Object) Long.valueOf(id) : id)
+                            .put("service", a.getOrDefault("service", ""))
+                            .put("appointment_date", a.getOrDefault("appointment_date", a.getOrDefault("app_date", ""))));
                 }
                 return Reply.json(found);
             }
             m = CUSTOMER.matcher(path);
             if (m.find()) {
                 String phone = digits(decode(m.group(1)));
-                List<Object> found = new ArrayList<>();
-                for (Object o : (List<?>) data.get("customers")) {
-                    Map<String, Object> c = new LinkedHashMap<>();
-                    ((Map<?, ?>) o).forEach((k, v) -> c.put((String) k, v));
-                    if (!phone.isEmpty() && phone.equals(digits(text(c.remove("phone"))))) found.add(c);
+                JSONArray found = new JSONArray();
+                JSONArray customers = data.getJSONArray("customers");
+                for (int i = 0; i < customers.length(); i++) {
+                    JSONObject c = new JSONObject(customers.getJSONObject(i).toString());
+                    if (!phone.isEmpty() && phone.equals(digits(String.valueOf(c.remove("phone"))))) found.put(c);
                 }
                 return Reply.json(found);
             }
             return Reply.notFound();
         }
 
-        private Reply addAppointment(Map<String, String> params, String method, byte[] body) {
-            if (!params.containsKey("phone") && body.length > 0) { // lenient: fields in a JSON body
-                try {
-                    Object json = new JsonReader(new String(body, StandardCharsets.UTF_8)).read();
-                    if (json instanceof Map) ((Map<?, ?>) json).forEach((k, v) -> params.putIfAbsent((String) k, text(v)));
-                } catch (RuntimeException e) {
-                    // the body is otherwise ignored
-                }
-            }
+        private Reply addAppointment(Map<String, String> params, String method) throws JSONException {
             if (!params.getOrDefault("email", "").contains("@")) { // refused: no app_id in the answer
-                return Reply.json(List.of(Map.of("error", "invalid email")));
+                return Reply.json(new JSONArray().put(new JSONObject().put("error", "invalid email")));
             }
             List<Map<String, String>> appointments = list("appointments");
             long id = 0;
@@ -447,7 +442,7 @@ public final class SalonBackend {
                 params.forEach(a::putIfAbsent);
                 appointments.add(Collections.unmodifiableMap(a));
             }
-            return Reply.json(List.of(Map.of("app_id", id)));
+            return Reply.json(new JSONArray().put(new JSONObject().put("app_id", id)));
         }
 
         private Reply appBackend(String path, Map<String, String> params, String contentType, byte[] body) {
@@ -464,10 +459,6 @@ public final class SalonBackend {
     }
 
     // ------------------------------------------------------------------ helpers
-
-    private static String text(Object v) {
-        return v == null ? "" : v instanceof BigDecimal ? ((BigDecimal) v).toPlainString() : v.toString();
-    }
 
     private static String digits(String s) {
         return s == null ? "" : s.replaceAll("\\D", "");
@@ -543,156 +534,5 @@ public final class SalonBackend {
             return i;
         }
         return -1;
-    }
-
-    // ------------------------------------------------------------------ minimal JSON
-
-    /** Compact JSON writer for Map, List, String, Number, Boolean and null (no spaces, "/" not escaped). */
-    private static final class Json {
-        static String write(Object v) {
-            StringBuilder sb = new StringBuilder();
-            write(v, sb);
-            return sb.toString();
-        }
-
-        private static void write(Object v, StringBuilder sb) {
-            if (v instanceof Map) {
-                sb.append('{');
-                for (Map.Entry<?, ?> e : ((Map<?, ?>) v).entrySet()) {
-                    if (sb.charAt(sb.length() - 1) != '{') sb.append(',');
-                    quote(String.valueOf(e.getKey()), sb);
-                    sb.append(':');
-                    write(e.getValue(), sb);
-                }
-                sb.append('}');
-            } else if (v instanceof List) {
-                sb.append('[');
-                for (Object o : (List<?>) v) {
-                    if (sb.charAt(sb.length() - 1) != '[') sb.append(',');
-                    write(o, sb);
-                }
-                sb.append(']');
-            } else if (v instanceof String) {
-                quote((String) v, sb);
-            } else {
-                sb.append(v instanceof BigDecimal ? ((BigDecimal) v).toPlainString() : String.valueOf(v));
-            }
-        }
-
-        private static void quote(String s, StringBuilder sb) {
-            sb.append('"');
-            for (char c : s.toCharArray()) {
-                if (c == '"' || c == '\\') sb.append('\\').append(c);
-                else if (c == '\n') sb.append("\\n");
-                else if (c == '\r') sb.append("\\r");
-                else if (c == '\t') sb.append("\\t");
-                else if (c < 0x20) sb.append(String.format("\\u%04x", (int) c));
-                else sb.append(c);
-            }
-            sb.append('"');
-        }
-    }
-
-    /** Minimal JSON reader: objects become LinkedHashMap, arrays ArrayList, numbers BigDecimal. */
-    private static final class JsonReader {
-        private final String s;
-        private int i;
-
-        JsonReader(String s) {
-            this.s = s;
-        }
-
-        Object read() {
-            Object v = value();
-            space();
-            if (i != s.length()) throw error("trailing text");
-            return v;
-        }
-
-        private Object value() {
-            space();
-            if (i >= s.length()) throw error("unexpected end");
-            char c = s.charAt(i);
-            if (c == '{') {
-                i++;
-                Map<String, Object> m = new LinkedHashMap<>();
-                space();
-                if (eat('}')) return m;
-                do {
-                    space();
-                    String key = string();
-                    space();
-                    expect(':');
-                    m.put(key, value());
-                    space();
-                } while (eat(','));
-                expect('}');
-                return m;
-            }
-            if (c == '[') {
-                i++;
-                List<Object> l = new ArrayList<>();
-                space();
-                if (eat(']')) return l;
-                do {
-                    l.add(value());
-                    space();
-                } while (eat(','));
-                expect(']');
-                return l;
-            }
-            if (c == '"') return string();
-            for (String word : new String[] {"true", "false", "null"}) {
-                if (s.startsWith(word, i)) {
-                    i += word.length();
-                    return word.equals("null") ? null : Boolean.valueOf(word);
-                }
-            }
-            int start = i;
-            while (i < s.length() && "+-0123456789.eE".indexOf(s.charAt(i)) >= 0) i++;
-            if (start == i) throw error("unexpected character '" + c + "'");
-            return new BigDecimal(s.substring(start, i));
-        }
-
-        private String string() {
-            expect('"');
-            StringBuilder sb = new StringBuilder();
-            while (true) {
-                if (i >= s.length()) throw error("unterminated string");
-                char c = s.charAt(i++);
-                if (c == '"') return sb.toString();
-                if (c != '\\') {
-                    sb.append(c);
-                    continue;
-                }
-                char e = s.charAt(i++);
-                if (e == 'u') {
-                    sb.append((char) Integer.parseInt(s.substring(i, i + 4), 16));
-                    i += 4;
-                } else {
-                    sb.append(e == 'n' ? '\n' : e == 'r' ? '\r' : e == 't' ? '\t' : e == 'b' ? '\b' : e == 'f' ? '\f' : e);
-                }
-            }
-        }
-
-        private void space() {
-            while (i < s.length() && Character.isWhitespace(s.charAt(i))) i++;
-        }
-
-        private boolean eat(char c) {
-            if (i < s.length() && s.charAt(i) == c) {
-                i++;
-                return true;
-            }
-            return false;
-        }
-
-        private void expect(char c) {
-            if (!eat(c)) throw error("expected '" + c + "'");
-        }
-
-        private IllegalArgumentException error(String what) {
-            return new IllegalArgumentException("JSON: " + what + " at offset " + i);
-        }
     }
 }
