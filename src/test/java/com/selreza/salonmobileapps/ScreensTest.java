@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -112,6 +114,9 @@ public class ScreensTest {
     @Test
     public void myStyleSharesAPickedPhotoWithTheHashtagAndOpensTheGallery() throws Exception {
         MainMenuActivity activity = open("My Style");
+        Bitmap salonPicture = BitmapFactory.decodeFile(System.getProperty("stubs.dir") + "/images/mystyle_background.png");
+        ImageView header = (ImageView) activity.findViewById(R.id.img_mystyle_header);
+        assertTrue(((BitmapDrawable) header.getDrawable()).getBitmap().sameAs(salonPicture));
 
         activity.findViewById(R.id.btn_mystyle_share).performClick();
         Intent toShare = shadowOf(activity).getNextStartedActivity();

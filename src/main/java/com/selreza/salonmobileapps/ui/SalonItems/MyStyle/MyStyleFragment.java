@@ -67,7 +67,7 @@ public class MyStyleFragment extends Fragment {
             mViewGroup.setBackgroundDrawable(ob);
         }
 
-        String filenameStyle = sdRoot.getPath() + "/myConsultBackgroundFile.png";
+        String filenameStyle = sdRoot.getPath() + "/myStyleBackgroundFile.png";
         File fileStyle = new File(filenameStyle);
 
         // The header image is replaced only when this cached file exists, otherwise the layout's
