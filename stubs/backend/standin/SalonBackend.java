@@ -2,21 +2,17 @@
  * Stand-in for the salon's backend servers -- NOT the real thing.
  *
  * A small local server used by the tests and by the start command. It answers for
- * salon-api.example and cdn.example (HTTPS, 127.0.0.1:443) and booking-api.example and
- * app-backend.example (HTTP, 127.0.0.1:80), routed by the Host header, answers from the salon's data
- * in stubs/salon-data.json and stubs/images/, and stores what the app sends (appointments, refused
- * without an email address; tokens; uploaded images) so tests can inspect it.
+ * salon-api.example, cdn.example, booking-api.example and app-backend.example (HTTPS,
+ * 127.0.0.1:443), routed by the Host header, answers from the salon's data in
+ * stubs/salon-data.json and stubs/images/, and stores what the app sends (appointments, refused
+ * without an email address; tokens, refused without one; uploaded images, refused without an
+ * appointment_id) so tests can inspect it.
  *
  * The shared state lives in System.getProperties() as JDK-only types, so start() and the accessors
  * work from any classloader (Robolectric gives each test class its own) while the ports are bound
  * once per JVM.
  */
 package standin;
-
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -153,34 +149,22 @@ public final class SalonBackend {
             t.setDaemon(true);
             return t;
         });
-        // Plain HTTP is served from a ServerSocket: the JDK HttpServer rejects the request target
+        // Served from a plain TLS ServerSocket: the JDK HttpServer rejects the request target
         // "//appointment_add" that the app sends.
-        ServerSocket http = new ServerSocket();
-        http.bind(new InetSocketAddress("127.0.0.1", Integer.getInteger("standin.http.port", 80)), 50);
-        HttpsServer https;
-        try {
-            https = HttpsServer.create(
-                    new InetSocketAddress("127.0.0.1", Integer.getInteger("standin.https.port", 443)), 50);
-        } catch (IOException e) {
-            http.close();
-            throw e;
-        }
-        https.setHttpsConfigurator(new HttpsConfigurator(tls));
-        https.createContext("/", handler);
-        https.setExecutor(pool);
+        ServerSocket https = tls.getServerSocketFactory().createServerSocket();
+        https.bind(new InetSocketAddress("127.0.0.1", Integer.getInteger("standin.https.port", 443)), 50);
         // Threads inherit daemon status from their creator, so start everything from a daemon thread.
         Thread starter = new Thread(() -> {
-            https.start();
             Thread acceptor = new Thread(() -> {
                 while (true) {
                     try {
-                        Socket socket = http.accept();
+                        Socket socket = https.accept();
                         pool.execute(() -> handler.serve(socket));
                     } catch (IOException e) {
                         // keep accepting
                     }
                 }
-            }, "standin-backend-http");
+            }, "standin-backend-https");
             acceptor.start();
         }, "standin-backend-start");
         starter.setDaemon(true);
@@ -247,7 +231,7 @@ public final class SalonBackend {
         }
     }
 
-    private static final class Handler implements HttpHandler {
+    private static final class Handler {
         private final JSONObject data;
         private final Path stubs;
         private final Map<String, Object> state;
@@ -263,26 +247,7 @@ public final class SalonBackend {
             return (List<Map<String, String>>) state.get(name);
         }
 
-        /** HTTPS entry point (HttpsServer). */
-        @Override
-        public void handle(HttpExchange ex) {
-            try (ex) {
-                byte[] body = ex.getRequestBody().readAllBytes();
-                Map<String, String> headers = new LinkedHashMap<>();
-                ex.getRequestHeaders().forEach((k, v) -> headers.merge(k.toLowerCase(), String.join(",", v),
-                        (a, b) -> a + "," + b));
-                String method = ex.getRequestMethod();
-                Reply r = reply(method, ex.getRequestURI().toString(), headers, body);
-                ex.getResponseHeaders().set("Content-Type", r.type());
-                boolean noBody = r.body().length == 0 || method.equalsIgnoreCase("HEAD");
-                ex.sendResponseHeaders(r.code(), noBody ? -1 : r.body().length);
-                if (!noBody) ex.getResponseBody().write(r.body());
-            } catch (Exception e) {
-                // the client sees a broken response
-            }
-        }
-
-        /** Plain HTTP entry point: one request per connection, answered with Connection: close. */
+        /** One HTTP request per (TLS) connection, answered with Connection: close. */
         void serve(Socket socket) {
             try (socket; InputStream in = new BufferedInputStream(socket.getInputStream());
                  OutputStream out = socket.getOutputStream()) {
@@ -317,7 +282,8 @@ public final class SalonBackend {
                     body = in.readNBytes(Integer.parseInt(headers.getOrDefault("content-length", "0").trim()));
                 }
                 Reply r = reply(method, target, headers, body);
-                String head = "HTTP/1.1 " + r.code() + (r.code() == 200 ? " OK" : r.code() == 404 ? " Not Found" : " Error")
+                String head = "HTTP/1.1 " + r.code() + (r.code() == 200 ? " OK" : r.code() == 404 ? " Not Found"
+                        : r.code() == 400 ? " Bad Request" : " Error")
                         + "\r\nContent-Type: " + r.type() + "\r\nContent-Length: " + r.body().length
                         + "\r\nConnection: close\r\n\r\n";
                 out.write(head.getBytes(StandardCharsets.ISO_8859_1));
@@ -447,11 +413,14 @@ public final class SalonBackend {
 
         private Reply appBackend(String path, Map<String, String> params, String contentType, byte[] body) {
             if (path.endsWith("/salon_set_token")) {
+                if (params.getOrDefault("apns_token", "").isEmpty()) return badRequest("apns_token is required");
                 list("tokens").add(Collections.unmodifiableMap(params));
                 return Reply.of("text/xml", XML_OK);
             }
             if (path.endsWith("/service_image_add")) {
-                list("images").add(Collections.unmodifiableMap(multipart(contentType, body)));
+                Map<String, String> image = multipart(contentType, body);
+                if (image.getOrDefault("appointment_id", "").isEmpty()) return badRequest("appointment_id is required");
+                list("images").add(Collections.unmodifiableMap(image));
                 return Reply.of("text/xml", XML_OK);
             }
             return Reply.notFound();
@@ -459,6 +428,10 @@ public final class SalonBackend {
     }
 
     // ------------------------------------------------------------------ helpers
+
+    private static Reply badRequest(String why) {
+        return new Reply(400, "text/plain", why.getBytes(StandardCharsets.UTF_8));
+    }
 
     private static String digits(String s) {
         return s == null ? "" : s.replaceAll("\\D", "");
@@ -505,7 +478,7 @@ public final class SalonBackend {
             if (start + 1 < end && body[start] == '\r' && body[start + 1] == '\n') start += 2;
             if (end - 2 >= start && body[end - 2] == '\r' && body[end - 1] == '\n') end -= 2;
             int headerEnd = indexOf(body, blank, start, end);
-            if (headerEnd < 0) continue; // e.g. the client's empty first part
+            if (headerEnd < 0) continue; // a part without headers
             String disposition = null;
             for (String h : new String(body, start, headerEnd - start, StandardCharsets.UTF_8).split("\r\n")) {
                 if (h.toLowerCase().startsWith("content-disposition:")) disposition = h.substring(h.indexOf(':') + 1);

@@ -5,12 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 
 import com.android.volley.Response;
 import com.selreza.salonmobileapps.api.ApiSecurity;
 import com.selreza.salonmobileapps.core.AppointmentsCore;
 import com.selreza.salonmobileapps.core.RewardsCore;
 import com.selreza.salonmobileapps.types.GenericJSONData;
+import com.selreza.salonmobileapps.util.CruxDb;
 import com.selreza.salonmobileapps.util.PreferenceUtil;
 
 import org.json.JSONObject;
@@ -20,10 +22,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Constructor;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BiConsumer;
+import java.util.function.Consumer;
 
 import standin.SalonBackend;
 
@@ -74,7 +78,7 @@ public class ApiLayerTest {
     }
 
     @Test
-    public void authenticationKeepsOnlyAUsableTokenAndStopsAfterAnError() throws Exception {
+    public void authenticationKeepsOnlyAUsableTokenAndJudgesEachAnswerOnItsOwn() throws Exception {
         ApiSecurity security = newApiSecurity();
         assertFalse(security.parseAuthenticationResponse(new JSONObject("{\"token\":\"null\"}")));
         assertFalse(security.parseAuthenticationResponse(new JSONObject("{\"firm\":\"f1\"}")));
@@ -90,8 +94,9 @@ public class ApiLayerTest {
         assertFalse(security.parseAuthenticationResponse(
                 new JSONObject("{\"model_errors\":{},\"description\":\"Bad password\"}")));
         assertEquals("Bad password", security.lastAuthenticationErrorMessage());
-        assertFalse(security.parseAuthenticationResponse(new JSONObject("{\"token\":\"def\"}")));
         assertEquals("abc", newApiSecurity().getSessionToken());
+        assertTrue(security.parseAuthenticationResponse(new JSONObject("{\"token\":\"def\"}")));
+        assertEquals("def", newApiSecurity().getSessionToken());
     }
 
     @Test
@@ -122,15 +127,17 @@ public class ApiLayerTest {
     public void coreCallsReachTheBackendAndHandOnItsAnswer() throws Exception {
         AppDriver.prepareDevice();
         SalonBackend.clear();
-        final JSONObject consult = new JSONObject().put("email", "sam@example.com").put("client_name", "Sam")
+        final JSONObject consult = new JSONObject().put("email", "sam@example.com").put("client_name", "Sam Lee")
                 .put("phone", "5555550177").put("app_date", "2026-12-24 09:00:00").put("service", "Consult")
-                .put("service_provider", "Anna").put("notes", "none");
+                .put("service_provider", "Anna").put("notes", "color & cut = 2h");
         GenericJSONData sent = answer((ok, error) -> new AppointmentsCore().sendImage(consult, ok, error));
         Map<String, String> stored = SalonBackend.appointments().get(SalonBackend.appointments().size() - 1);
         assertEquals(String.valueOf(sent.getStore().getInt("app_id")), stored.get("appointment_id"));
         assertEquals("POST", stored.get("method"));
         assertEquals("5555550177", stored.get("phone"));
         assertEquals("2026-12-24 09:00:00", stored.get("app_date"));
+        assertEquals("Sam Lee", stored.get("client_name"));
+        assertEquals("color & cut = 2h", stored.get("notes"));
 
         GenericJSONData found = answer((ok, error) -> new AppointmentsCore().getAppointment(RuntimeEnvironment.getApplication(), AppDriver.PHONE, ok, error));
         assertEquals(2, found.getStore().getJSONArray("appointments").length());
@@ -139,5 +146,26 @@ public class ApiLayerTest {
         GenericJSONData customer = answer((ok, error) -> new RewardsCore().getAppointment(RuntimeEnvironment.getApplication(), ok, error));
         assertEquals("Jane", customer.getStore().getString("first_name"));
         assertEquals("12.50", customer.getStore().getString("reward_balance"));
+    }
+
+    private static CruxDb.CruxResult crux(Consumer<CruxDb.GetCruxListener> call) throws Exception {
+        final AtomicReference<CruxDb.CruxResult> result = new AtomicReference<CruxDb.CruxResult>();
+        call.accept(result::set);
+        AppDriver.loopUntil("the backend's answer", () -> result.get() != null);
+        return result.get();
+    }
+
+    @Test
+    public void aTokenOrPhotoTheBackendRefusesIsReportedAsFailed() throws Exception {
+        AppDriver.prepareDevice();
+        SalonBackend.clear();
+        Map<String, String> token = new HashMap<String, String>();
+        token.put("salon_id", "2");
+        assertFalse(crux(listener -> new CruxDb(listener, token)).result);
+
+        Map<String, String> photo = new HashMap<String, String>();
+        photo.put("image_type", "selfie");
+        assertFalse(crux(listener -> new CruxDb(listener, photo, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888))).result);
+        assertTrue(SalonBackend.tokens().isEmpty() && SalonBackend.images().isEmpty());
     }
 }

@@ -44,6 +44,12 @@ public class AppStartTest {
 
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ServicesFragment);
         assertEquals("Services", activity.getActionBar().getTitle());
+
+        AppDriver.selectDrawerEntry(activity, "Tour");
+        AppDriver.loopUntil("the tour's first page", () ->
+                AppDriver.shownTexts(activity.findViewById(R.id.container), null).contains("Welcome to our salon"));
+        // The tour's pages belong to the tour screen, so the activity keeps only the drawer and it.
+        assertEquals(2, activity.getSupportFragmentManager().getFragments().stream().filter(shown -> shown != null).count());
     }
 
     private static int rows(MainMenuActivity activity, Uri uri) {

@@ -11,9 +11,13 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.EditText;
 
+import com.android.volley.NoConnectionError;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.NoCache;
 import com.selreza.salonmobileapps.ui.Menu.MainMenuActivity;
 import com.selreza.salonmobileapps.ui.SalonItems.MyConsult.MyConsultStepThreeActivity;
 import com.selreza.salonmobileapps.ui.SalonItems.MyConsult.MyConsultStepTwoActivity;
@@ -25,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -106,6 +111,22 @@ public class MyConsultTest {
             types.add(image.get("image_type"));
         }
         assertEquals(new HashSet<String>(java.util.Arrays.asList("selfie", "ideal")), types);
+        // The photos were copies for the upload: none is left behind, in shared storage or elsewhere.
+        for (File copies : new File[] {new File(Environment.getExternalStorageDirectory(), "RMAdata"),
+                new File(System.getProperty("java.io.tmpdir"), "RMAdata")}) {
+            assertTrue(copies.list() == null || copies.list().length == 0);
+        }
+    }
+
+    @Test
+    public void submitWithoutPhotosSendsTheConsultAndShowsSuccess() throws Exception {
+        Activity three = stepThree();
+        fill(three, "5555550199", "sam@example.com");
+        three.findViewById(R.id.btn_myconsult_submit).performClick();
+
+        AppDriver.loopUntil("the success dialog", () -> SUCCESS.equals(latestDialogMessage()));
+        assertTrue(sentAppointment());
+        assertTrue(SalonBackend.images().isEmpty());
     }
 
     @Test
@@ -132,5 +153,28 @@ public class MyConsultTest {
         AppDriver.loopUntil("the error dialog", () -> "Error uploading Consult".equals(latestDialogMessage()));
         assertTrue(sentAppointment());
         assertTrue(SalonBackend.images().isEmpty());
+    }
+
+    @Test
+    public void aRequestThatCannotReachTheBackendShowsTheErrorAndKeepsTheForm() throws Exception {
+        Activity three = stepThree();
+        Field queue = SalonKillerSingletonObjects.class.getDeclaredField("mQueue");
+        queue.setAccessible(true);
+        Object online = queue.get(SalonKillerSingletonObjects.getInstance());
+        RequestQueue offline = new RequestQueue(new NoCache(), request -> {
+            throw new NoConnectionError();
+        });
+        offline.start();
+        queue.set(SalonKillerSingletonObjects.getInstance(), offline);
+        try {
+            fill(three, "5555550199", "sam@example.com");
+            three.findViewById(R.id.btn_myconsult_submit).performClick();
+
+            AppDriver.loopUntil("the error dialog", () -> "Error uploading Consult".equals(latestDialogMessage()));
+            assertEquals("sam@example.com", ((EditText) three.findViewById(R.id.edt_new_appointment_email)).getText().toString());
+        } finally {
+            queue.set(SalonKillerSingletonObjects.getInstance(), online);
+            offline.stop();
+        }
     }
 }

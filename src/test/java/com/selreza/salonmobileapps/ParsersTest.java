@@ -73,13 +73,14 @@ public class ParsersTest {
     }
 
     @Test
-    public void servicesAnswerStoresEachCategoryWithItsServicesThenEndsInAnError() throws Exception {
+    public void servicesAnswerStoresEachCategoryWithItsServicesAndHandsOnTheLast() throws Exception {
         String answer = "[[{\"service_category_id\":1,\"name\":\"Hair\"},[{\"service_id\":1,\"name\":\"Haircut\","
                 + "\"price\":\"25.0000\",\"description\":\"Cut\"},{\"service_id\":2,\"name\":\"Blowout\",\"price\":\"30.0000\","
                 + "\"description\":\"Dry\"}]],[{\"service_category_id\":2,\"name\":\"Nails\"},[{\"service_id\":3,"
                 + "\"name\":\"Manicure\",\"price\":\"20.0000\",\"description\":\"Classic\"}]]]";
-        assertThrows(HttpApiException.class, () -> JsonUtil.parse(
-                new ServicesCategoriesHelperParser(RuntimeEnvironment.getApplication(), resolver), answer));
+        GenericJSONData last = (GenericJSONData) JsonUtil.parse(
+                new ServicesCategoriesHelperParser(RuntimeEnvironment.getApplication(), resolver), answer);
+        assertEquals("Nails", last.getStore().getString("name"));
 
         assertEquals(java.util.Arrays.asList("Hair", "Nails"), column(SalonDescriptor.Services.CONTENT_URI, "name"));
         JSONArray hair = new JSONArray(column(SalonDescriptor.Services.CONTENT_URI, "services").get(0));
@@ -91,7 +92,7 @@ public class ParsersTest {
 
     @Test
     public void specialsAndRewardsAnswersBecomeRowsKeptOncePerId() throws Exception {
-        String specials = "[{\"special_id\":1,\"name\":\"Summer Glow\",\"description\":\"20% off\",\"image_url\":\"https://cdn.example/images/special1.png\"},"
+        String specials = "[{\"special_id\":1,\"name\":\"Summer Glow\",\"description\":\"20% off\"},"
                 + "{\"special_id\":2,\"name\":\"Mani Monday\",\"description\":\"$45\",\"image_url\":\"https://cdn.example/images/special2.png\"}]";
         JsonUtil.parse(new SpecialsParser(RuntimeEnvironment.getApplication(), resolver), specials);
         JsonUtil.parse(new SpecialsParser(RuntimeEnvironment.getApplication(), resolver), specials);
@@ -119,6 +120,7 @@ public class ParsersTest {
     @Test
     public void anEmptyOrBrokenAnswerIsAnError() {
         assertThrows(HttpApiException.class, () -> JsonUtil.parse(new GenericJSONParser(), "[]"));
+        assertThrows(HttpApiException.class, () -> JsonUtil.parse(new GenericJSONParser(), ""));
         assertThrows(HttpApiException.class, () -> JsonUtil.parse(new GenericJSONParser(), "[{\"app_id\":"));
     }
 }

@@ -43,6 +43,7 @@ public class ProviderTest {
         assertEquals(itemType, resolver.getType(row));
 
         assertEquals(1, resolver.delete(table, column + " = ?", new String[] {"second"}));
+        assertEquals(1, resolver.delete(resolver.insert(table, values), null, null));
         Cursor cursor = resolver.query(table, new String[] {column}, null, null, null);
         assertEquals(0, cursor.getCount());
         cursor.close();

@@ -13,7 +13,9 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.CalendarContract;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -100,8 +102,15 @@ public class ScreensTest {
 
         activity.findViewById(R.id.btn_add_to_calendar).performClick();
         Intent calendar = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_MAIN, calendar.getAction());
-        assertEquals("Phototherapy Treatment", calendar.getStringExtra("TITLE"));
+        assertEquals(Intent.ACTION_INSERT, calendar.getAction());
+        assertEquals(CalendarContract.Events.CONTENT_URI, calendar.getData());
+        assertEquals("Phototherapy Treatment", calendar.getStringExtra(CalendarContract.Events.TITLE));
+
+        // Leaving before a new lookup answers must not bring the app down.
+        ((TextView) activity.findViewById(R.id.editTextPhoneNumber)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        AppDriver.selectDrawerEntry(activity, "Specials");
+        list(activity, R.id.listview, 4);
+        AppDriver.loopFor(1000);
     }
 
     @Test

@@ -272,7 +272,8 @@ public class ApiSecurity {
 	    Boolean success = Boolean.valueOf(false);
 	    try
 	    {
-	      // mLastError is never reset, so once set, every later call returns false.
+	      // Each response is judged on its own, so an earlier error does not refuse a later token.
+	      mLastError = null;
 	      if (responseObj.has("model_errors")) {
 	        mLastError = responseObj.getString("description");
 	      }

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 public class AppointmentsCore extends BaseApi {
 
 	public void sendAppointment(JSONObject params, Response.Listener<GenericJSONData> onSuccess, Response.ErrorListener onError) {
-        String APPT_URL = "http://booking-api.example//appointment_add?salon_id=2";
+        String APPT_URL = "https://booking-api.example//appointment_add?salon_id=2";
          
         try {
 			String email = "", appDate = "", name = "", phone = "", service = "", provider = "";
@@ -60,12 +60,12 @@ public class AppointmentsCore extends BaseApi {
 	}
 
 	public void sendImage(JSONObject params, Response.Listener<GenericJSONData> onSuccess, Response.ErrorListener onError) {
-        String APPT_URL = "http://booking-api.example//appointment_add?salon_id=2";
+        String APPT_URL = "https://booking-api.example//appointment_add?salon_id=2";
          
         try {
-			APPT_URL += "&email=" + params.getString("email");
-			APPT_URL += "&client_name=" + params.getString("client_name");
-			APPT_URL += "&phone=" + params.getString("phone");
+			APPT_URL += "&email=" + URLEncoder.encode(params.getString("email"), "UTF-8");
+			APPT_URL += "&client_name=" + URLEncoder.encode(params.getString("client_name"), "UTF-8");
+			APPT_URL += "&phone=" + URLEncoder.encode(params.getString("phone"), "UTF-8");
 			String appDate = null;
 			try {
 				appDate = URLEncoder.encode(params.getString("app_date"), "UTF-8");
@@ -73,11 +73,11 @@ public class AppointmentsCore extends BaseApi {
 				e.printStackTrace();
 			}
 			APPT_URL += "&app_date=" + appDate;
-			APPT_URL += "&service=" + params.getString("service");
-			APPT_URL += "&service_provider=" + params.getString("service_provider");
-			APPT_URL += "&notes=" + params.getString("notes");
+			APPT_URL += "&service=" + URLEncoder.encode(params.getString("service"), "UTF-8");
+			APPT_URL += "&service_provider=" + URLEncoder.encode(params.getString("service_provider"), "UTF-8");
+			APPT_URL += "&notes=" + URLEncoder.encode(params.getString("notes"), "UTF-8");
 			APPT_URL += "&mobile=true";
-		} catch (JSONException e) {
+		} catch (JSONException | UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
          
@@ -87,7 +87,7 @@ public class AppointmentsCore extends BaseApi {
 	
     public void getAppointment(final Context context, String phoneNum, Response.Listener<GenericJSONData> onSuccess, Response.ErrorListener onError) {
     	try {
-    		String urlPath = String.format("http://booking-api.example/appointment_mobile_search/phone/%s?mobile=true&salon_id=2", phoneNum);
+    		String urlPath = String.format("https://booking-api.example/appointment_mobile_search/phone/%s?mobile=true&salon_id=2", phoneNum);
 	        SKRequest<GenericJSONData> mRequest = new SKRequest<GenericJSONData>(Request.Method.GET, urlPath, new GenericJSONParser(), null, onSuccess, onError, Request.Priority.NORMAL);
 	        addToQueue(mRequest);
     	} catch (Exception ex) {

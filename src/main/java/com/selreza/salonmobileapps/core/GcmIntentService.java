@@ -75,7 +75,8 @@ public class GcmIntentService extends IntentService {
 	private NotificationManager mNotificationManager;
 
 	private void sendNotification(String msg) {
-		String s = msg.substring(9);
+		// Drops the "Received: ", "Send error: " or "Deleted messages on server: " prefix.
+		String s = msg.substring(msg.indexOf(": ") + 2);
 		mNotificationManager = (NotificationManager) this
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 

@@ -40,7 +40,7 @@ public class RewardsCore extends BaseApi {
 		
     	String urlPath = "";
 		try {
-	        urlPath = String.format("http://booking-api.example/integration_customer/mobile_phone/%s?mobile=true&salon_id=2", phoneNum);
+	        urlPath = String.format("https://booking-api.example/integration_customer/mobile_phone/%s?mobile=true&salon_id=2", phoneNum);
 		} catch (Exception e) {
 			Log.d("Debug", e.toString());
 		}
@@ -93,7 +93,7 @@ public class RewardsCore extends BaseApi {
     	//get the phone number, preferring one stored in shared prefs
 		String phoneNum = getDevicePhoneNum(context);
 		
-        String urlPath = String.format("http://booking-api.example/integration_customer/mobile_phone/%s?mobile=true&salon_id=2", phoneNum);		
+        String urlPath = String.format("https://booking-api.example/integration_customer/mobile_phone/%s?mobile=true&salon_id=2", phoneNum);		
         SKRequest<GenericJSONData> mRequest = new SKRequest<GenericJSONData>(Request.Method.GET, urlPath, new GenericJSONParser(), null, onSuccess, onError, Request.Priority.NORMAL);
         addToQueue(mRequest);
     }

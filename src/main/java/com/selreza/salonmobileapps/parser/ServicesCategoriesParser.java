@@ -95,7 +95,7 @@ public class ServicesCategoriesParser extends AbstractParser<Group<ServiceCatego
 		}
 		// A final copy is needed so the async listener can name the file.
 		final int finalSid = serviceId;
-		if (json.has("image_url") && json.getString("image_url") != "null")
+		if (json.has("image_url") && !json.getString("image_url").equals("null"))
 		{
 			contentValues.put("serviceImageUrl", json.getString("image_url"));
 		} 
@@ -103,19 +103,18 @@ public class ServicesCategoriesParser extends AbstractParser<Group<ServiceCatego
 		{
 			contentValues.put("serviceImageUrl", "");
 		}
-		// When image_url is missing, this else branch sets serviceImageUrl again, so
-		// serviceImagePublicUrl stays unset.
-		if (json.has("image_url") && json.getString("image_url") != "null")
+		// When image_url is missing, serviceImagePublicUrl is cleared as well.
+		if (json.has("image_url") && !json.getString("image_url").equals("null"))
 		{
 			contentValues.put("serviceImagePublicUrl", json.getString("image_url"));
 		} 
 		else 
 		{
-			contentValues.put("serviceImageUrl", "");
+			contentValues.put("serviceImagePublicUrl", "");
 		}
 		// The listener runs later, so the image file may appear after this method returns or may
 		// never appear.
-		if (json.has("image_url") && json.getString("image_url") != "null") {
+		if (json.has("image_url") && !json.getString("image_url").equals("null")) {
 			Log.e(TAG, "get url");
 			ImageRequest ir = new ImageRequest(json.getString("image_url"),
 					new Response.Listener<Bitmap>() {

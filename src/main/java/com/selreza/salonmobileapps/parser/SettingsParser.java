@@ -64,7 +64,7 @@ public class SettingsParser extends AbstractParser<Settings> {
 		{
 			contentValues.put("myStyleMenu", 	json.getBoolean("my_style_menu")?1:0);
 		}
-		if (json.has("gift_certificates_menu") && json.getString("gift_certificates_menu") != "null")
+		if (json.has("gift_certificates_menu") && !json.getString("gift_certificates_menu").equals("null"))
 		{
 			contentValues.put("giftCertificatesMenu", 	json.getBoolean("gift_certificates_menu")?1:0);
 		}

@@ -109,8 +109,8 @@ public class SpecialParser extends AbstractParser<Group<GenericJSONData>> {
 				values.put("imagePublicUrl", json.getString("image_url"));
 			}
 		
-			// getString throws JSONException when image_url is absent, so a special without an
-			// image aborts before its row is written.
+			// A special without image_url is stored without a header image download.
+			if(json.has("image_url")){
 			ImageRequest ir = new ImageRequest(
 					json.getString("image_url"),
                 new Response.Listener<Bitmap>() {
@@ -167,6 +167,7 @@ public class SpecialParser extends AbstractParser<Group<GenericJSONData>> {
       // The download runs asynchronously, so the file may be written after this method has
       // returned and after the row has been upserted.
       SalonKillerSingletonObjects.getInstance().getQueue().add(ir);
+			}
 			
 			if(json.has("name")){
 				values.put("name", json.getString("name"));

@@ -5,6 +5,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
@@ -248,6 +249,10 @@ public class SalonProvider extends ContentProvider {
 		case REWARDS:
 			count = db.delete("Rewards", where, whereArgs);
 			break;
+		case REWARDS_ID:
+			count = db.delete("Rewards", (!TextUtils.isEmpty(where) ? "(" + where + ") AND " : "") + "_id=?",
+					DatabaseUtils.appendSelectionArgs(whereArgs, new String[] { uri.getPathSegments().get(1) }));
+			break;
 
 		default:
 			throw new IllegalArgumentException("Unknown URI " + uri);
@@ -435,6 +440,7 @@ public class SalonProvider extends ContentProvider {
 
 		if (rowId > 0) {
 			Uri rowUri = ContentUris.withAppendedId(returnUri, rowId);
+			getContext().getContentResolver().notifyChange(uri, null);
 			return rowUri;
 		}
 		// A failed insert is reported by throwing rather than by returning null, so callers never
@@ -625,7 +631,8 @@ public class SalonProvider extends ContentProvider {
 		}
 
 		// The result is the number of rows SQLite changed. It is 0 when no row matched the
-		// selection.
+		// selection. Observers of this URI, or of a URI above it, are notified as after a delete.
+		getContext().getContentResolver().notifyChange(uri, null);
 		return count;
 	}
 }

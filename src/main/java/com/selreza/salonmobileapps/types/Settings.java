@@ -331,10 +331,8 @@ public class Settings extends SalonTypeBase {
 				setting.setSpecialsMenu(json.getBoolean("specialsMenu"));
 			if (json.has("reviewsMenu"))
 				setting.setReviewsMenu(json.getBoolean("reviewsMenu"));
-			// The services flag is read from the specials_menu key, so both specials and services
-			// flags depend on that key's value here.
-			if (json.has("specials_menu"))
-				setting.setServicesMenu(json.getBoolean("specials_menu"));
+			if (json.has("services_menu"))
+				setting.setServicesMenu(json.getBoolean("services_menu"));
 			if (json.has("gift_certificate_url"))
 				setting.setGiftCertificatePublicUrl(json
 						.getString("gift_certificate_url"));

@@ -3,7 +3,6 @@ package com.selreza.salonmobileapps.util;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Build;
-import android.os.Environment;
 import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
@@ -32,8 +31,8 @@ import org.w3c.dom.Node;
 
 public class CruxDb
 {
-    static final String CRUX_DB_TEST_URL = "http://app-backend.example/salon_set_token";
-    static final String CRUX_DB_TEST_URL_IMAGE = "http://app-backend.example/service_image_add";
+    static final String CRUX_DB_TEST_URL = "https://app-backend.example/salon_set_token";
+    static final String CRUX_DB_TEST_URL_IMAGE = "https://app-backend.example/service_image_add";
     public static int lastMessageID = 0;
     static boolean currentlyRunning = false;
     GetCruxListener getCruxListener;
@@ -141,6 +140,7 @@ public class CruxDb
                 String responseFromServer = "";
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 String urlString = CRUX_DB_TEST_URL_IMAGE;
+                boolean uploaded = false;
                 try
                 {
                     URL url = new URL(urlString);
@@ -157,7 +157,6 @@ public class CruxDb
 
                     dos = new DataOutputStream(conn.getOutputStream());
 
-                    dos.writeBytes(twoHyphens + boundary + lineEnd);
                     // Append all other parameters
                     Object[] keys = paramResult.keySet().toArray();
                     for (int i = 0; i < paramResult.size(); i++)
@@ -168,7 +167,7 @@ public class CruxDb
                         String temp_string1 = "\r\n--" + boundary + "\r\n";
                         temp_string1 += messageTitleParam;
                         temp_string1 += message1;
-                        dos.writeBytes(temp_string1);
+                        dos.write(temp_string1.getBytes("UTF-8"));
                     }
                     // Append all other images parameters
                     for (int i = 0; i < imageFileList.size(); i++)
@@ -226,18 +225,25 @@ public class CruxDb
                     while((leng = is.read(data)) != -1) {
                         b.append(new String(data, 0, leng));
                     }
+                    is.close();
                     responseFromServer = b.toString();
                     responseFromServer += "";
 
                     Log.d("DEBUG", "result: " + responseFromServer.toString());
-
+                    uploaded = serverResponseCode == HttpURLConnection.HTTP_OK;
                 }
                 catch (Exception ex)
                 {
                     Log.d("Debug",ex.toString());
                 }
+                finally
+                {
+                    // The photo was only a copy for the upload.
+                    if (conn != null) conn.disconnect();
+                    if (imagePath != null) new File(imagePath).delete();
+                }
                 returnResult = new CruxResult();
-                returnResult.result = true;
+                returnResult.result = uploaded;
                 returnResult.paramResult = paramResult;
             }
             else
@@ -273,9 +279,9 @@ public class CruxDb
                     returnResult = new CruxResult();
                     returnResult.result = false;
                     ex.printStackTrace();
-                    String message = ex.getMessage();
+                    returnResult.message = ex.getMessage();
                 }
-                returnResult = ParseNode(root);
+                if (returnResult == null) returnResult = ParseNode(root);
                 returnResult.paramResult = paramResult;
             }
             return returnResult;
@@ -288,7 +294,8 @@ public class CruxDb
 
             File dir = null;
             File sdCard = null;
-            sdCard = Environment.getExternalStorageDirectory();
+            // The app's own temporary folder (its cache on a device), not shared storage.
+            sdCard = new File(System.getProperty("java.io.tmpdir"));
             dir = new File(sdCard.getAbsolutePath() + "/RMAdata");
             if(!dir.exists()) {
                 dir.mkdir();
@@ -309,6 +316,7 @@ public class CruxDb
 
             } catch (Exception e) {
                 e.printStackTrace();
+                return null;
             }
             return f.getAbsolutePath();
         }

@@ -41,8 +41,8 @@ public class JsonUtil {
 
 	  // Outer brackets are stripped unless the text holds service_id and no special_id. Pure
 	  // service results keep theirs, because the loop below parses them as a JSONArray. An empty
-	  // or one-character resource throws StringIndexOutOfBoundsException here, which the
-	  // JSONException handler does not catch.
+	  // or one-character resource throws StringIndexOutOfBoundsException here, which the handler
+	  // below turns into HttpApiException like a JSON syntax error.
 	  if (!resource.contains("service_id") || resource.contains("special_id")) { // Strip the outer brackets
 	 	  resource = resource.substring(1);
 	 	  resource = resource.substring(0, resource.length() - 1);		
@@ -60,7 +60,8 @@ public class JsonUtil {
 				JSONArray storage = new JSONArray(resource);
 
 				// Each array element is turned back into text and reshaped into one object. It is
-				// then handed to process on its own, and the parsed result is discarded.
+				// then handed to process on its own, and the last element's result is returned.
+				SalonType services = null;
 				for (int pos = 0; pos < storage.length(); pos++) {
 					String newresource = storage.getString(pos);
 					// Drops the element's first and last characters, then appends a closing brace
@@ -79,8 +80,9 @@ public class JsonUtil {
 					JSONObject Service = new JSONObject(newresource);
 
 					// process the service addon
-					process(parser, Service);
+					services = process(parser, Service);
 				}
+				return services;
 			}
 
 			// Null image ids become -1, so parsers reading service_image_id as a number find a
@@ -132,7 +134,7 @@ public class JsonUtil {
 	   }
 		   return process(parser, resultObj);
 	} 
-     catch (JSONException e) {
+     catch (JSONException | StringIndexOutOfBoundsException e) {
    	   // JSON syntax errors become HttpApiException. Errors thrown inside the parser are rethrown
    	   // by process as HttpApiParserException.
    	   throw new HttpApiException("Error parsing JSON response: " + e.getMessage());

@@ -77,7 +77,6 @@ public class LoadingDataFragment extends Fragment implements SystemServices.Syst
         }, new ErrorAnswer());
 
         ServicesCore servicesCore = new ServicesCore();
-        // The services answer ends in the error listener once every category is stored.
         servicesCore.getServices(ctx, new DataAnswer(), new ErrorAnswer());
         servicesCore.getSpecials(ctx, new DataAnswer(), new ErrorAnswer());
 
@@ -90,6 +89,7 @@ public class LoadingDataFragment extends Fragment implements SystemServices.Syst
     private void saveSettings(Context ctx, Settings settings) {
         SharedPreferences.Editor editor = ctx.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE).edit();
         editor.putString("getGiftCertificatePublicUrl", settings.getGiftCertificatePublicUrl());
+        editor.putString("getRewardsPublicUrl", settings.getRewardsPublicUrl());
         editor.putString("getAboutPublicUrl", settings.getAboutPublicUrl());
         editor.putString("getMyModernPublicUrl", settings.getMyModernPublicUrl());
         editor.commit();

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.provider.CalendarContract;
 import android.support.v4.app.Fragment;
 import android.telephony.PhoneNumberUtils;
 import android.telephony.TelephonyManager;
@@ -111,6 +112,7 @@ public class ConfirmedAppointmentsFragment extends Fragment{
                         @Override
             			public void onResponse(GenericJSONData data){
 
+                        	if (getActivity() == null) return; // the fragment has left its activity
                         	try {
                             	 
                             	mDataSet.clear();
@@ -161,10 +163,10 @@ public class ConfirmedAppointmentsFragment extends Fragment{
                       
                       }}, new Response.ErrorListener() {
 
-                        // Errors are ignored, so a failed lookup leaves the list unchanged.
+                        // The list was cleared when the lookup started, so a failure is shown.
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {
-                        	
+                        	if (getActivity() != null) Toast.makeText(getActivity(), "Unable to look up appointments", Toast.LENGTH_SHORT).show();
                     	}});
     	  
     	            return true;
@@ -241,6 +243,7 @@ public class ConfirmedAppointmentsFragment extends Fragment{
             @Override
 			public void onResponse(GenericJSONData data){
 
+            	if (getActivity() == null) return; // the fragment has left its activity
             	try {
                 	 
                 	mDataSet.clear();
@@ -283,6 +286,9 @@ public class ConfirmedAppointmentsFragment extends Fragment{
                     mAdapter = new MyAdapter(getActivity(), mDataSet);
                     mListView.setAdapter(mAdapter);
 
+            	} else if (mAdapter != null) {
+            		// No rows are left, so the attached adapter is told that its list emptied.
+            		mAdapter.notifyDataSetChanged();
             	}
           
           }}, new Response.ErrorListener() {
@@ -302,12 +308,12 @@ public class ConfirmedAppointmentsFragment extends Fragment{
     {
 /*************** Calendar Event Set up *****************/		
     		
-    		Intent intent = new Intent(Intent.ACTION_MAIN);
+    		Intent intent = new Intent(Intent.ACTION_INSERT, CalendarContract.Events.CONTENT_URI);
 	    	
 	    	// event details are fixed placeholder values
-	      	intent.putExtra("TITLE", "Phototherapy Treatment");
-	    	intent.putExtra("EVENT_LOCATION", "");
-	    	intent.putExtra("DESCRIPTION", "Phototherapy Treatment");
+	      	intent.putExtra(CalendarContract.Events.TITLE, "Phototherapy Treatment");
+	    	intent.putExtra(CalendarContract.Events.EVENT_LOCATION, "");
+	    	intent.putExtra(CalendarContract.Events.DESCRIPTION, "Phototherapy Treatment");
 	    	// These string values are overwritten below by the long millisecond values under the
 	    	// same keys.
 	    	intent.putExtra("beginTime", "1");

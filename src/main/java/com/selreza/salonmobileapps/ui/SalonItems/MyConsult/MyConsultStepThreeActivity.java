@@ -77,6 +77,7 @@ public class MyConsultStepThreeActivity extends ActionBarActivity implements Cru
      */
     Boolean shownMessageForImageUpload = true;
     Boolean twoImageUploads = false;
+    Boolean imageUploadFailed = false;
 
     //handle bitmaps
     static final int REQUEST_IMAGE_CAPTURE = 1;
@@ -212,12 +213,9 @@ public class MyConsultStepThreeActivity extends ActionBarActivity implements Cru
                             @Override
                             public void onErrorResponse(VolleyError volleyError) {
                                 MyConsultStepThreeActivity.this.dismissDialog(PROGRESS_DIALOG_TAG);
-                                number.setText("");
-                                email.setText("");
-                                add_info.setText("");
-                                // success message
+                                // Nothing was sent, so the form is kept for another try.
                                 AlertDialog.Builder dlgAlert  = new AlertDialog.Builder(MyConsultStepThreeActivity.this);
-                                dlgAlert.setMessage("Your information has been uploaded and we will get back to you!");
+                                dlgAlert.setMessage("Error uploading Consult");
                                 dlgAlert.setTitle("MyConsult");
                                 dlgAlert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                     @Override
@@ -262,10 +260,11 @@ public class MyConsultStepThreeActivity extends ActionBarActivity implements Cru
     }
     /**
      * Starts up to two independent CruxDb uploads, "selfie" then "ideal", both carrying the same
-     * appointment_id. If neither image is set, no upload starts.
+     * appointment_id. If neither image is set, no upload starts and the consult is complete.
      */
     protected void sendImage() {
         Map<String, String> params = new HashMap<>();
+        imageUploadFailed = false;
 
         params.clear();
         params.put("mobile", "true");
@@ -320,6 +319,9 @@ public class MyConsultStepThreeActivity extends ActionBarActivity implements Cru
         // This is cleared only after both uploads have been started, which arms the success
         // message in onRemoteCallComplete.
         shownMessageForImageUpload = false;
+        if (!setSelfie && !setIdeal) {
+            onRemoteCallComplete(null);
+        }
     }
 
 
@@ -327,8 +329,10 @@ public class MyConsultStepThreeActivity extends ActionBarActivity implements Cru
     public void onRemoteCallComplete(CruxDb.CruxResult resultFromService) {
        Log.d("debug","received response for send");
 
-        // The result itself is not inspected. Any completed call counts toward showing the
-        // message.
+        // Any completed call counts toward showing the message; a failed upload makes it an error.
+        if (resultFromService != null && !resultFromService.result) {
+            imageUploadFailed = true;
+        }
         if(!shownMessageForImageUpload && !twoImageUploads) // if this is false, it means message was not shown for image upload
         {
             // The images, flags and fields are reset together, so a later submit cannot resend the
@@ -342,7 +346,7 @@ public class MyConsultStepThreeActivity extends ActionBarActivity implements Cru
             add_info.setText("");
             // success message
             AlertDialog.Builder dlgAlert  = new AlertDialog.Builder(this);
-            dlgAlert.setMessage("Your information has been uploaded and we will get back to you!");
+            dlgAlert.setMessage(imageUploadFailed ? "Error uploading Consult" : "Your information has been uploaded and we will get back to you!");
             dlgAlert.setTitle("MyConsult");
             dlgAlert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 @Override

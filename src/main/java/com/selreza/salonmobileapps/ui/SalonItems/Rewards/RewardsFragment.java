@@ -83,6 +83,8 @@ public class RewardsFragment extends Fragment implements NotifyingAsyncQueryHand
 
             threadNames.add(rewardValue);
         }
+        mCursor.close();
+        mDbHelper.close();
 
         mListView = (ListView) mViewGroup.findViewById(R.id.listViewRewards);
 
@@ -102,6 +104,7 @@ public class RewardsFragment extends Fragment implements NotifyingAsyncQueryHand
         // Every row of Rewards is deleted on each resume, after onCreateView has already read them
         // into the list.
         db.execSQL(sql);
+        mDbHelper.close();
 
         File sdRoot = FileUtil.getCacheFileLocation(getActivity(), true);
         String filename = sdRoot.getPath() + "/backgroundFile.png";
@@ -116,7 +119,7 @@ public class RewardsFragment extends Fragment implements NotifyingAsyncQueryHand
         if (isRewards) {
             // A non-empty saved URL replaces the default header image; an empty string means none
             // was saved.
-            String urlFromPref = getActivity().getSharedPreferences("MyPreferences", Context.MODE_PRIVATE).getString("getGiftCertificatePublicUrl", "");
+            String urlFromPref = getActivity().getSharedPreferences("MyPreferences", Context.MODE_PRIVATE).getString("getRewardsPublicUrl", "");
             String url = "https://cdn.example/mobile_settings/main_image_rewards.jpg";
             if (!"".equals(urlFromPref)) {
                 url = urlFromPref;
@@ -127,8 +130,7 @@ public class RewardsFragment extends Fragment implements NotifyingAsyncQueryHand
                     .into(mImage);
         } else {
 
-            // This branch reads the same preference key as the rewards branch, so a saved URL
-            // overrides both defaults.
+            // A saved gift certificate URL replaces this branch's default header image.
             String urlFromPref = getActivity().getSharedPreferences("MyPreferences", Context.MODE_PRIVATE).getString("getGiftCertificatePublicUrl", "");
 
             String url = "https://cdn.example/mobile_settings/mian_image_giftcerts.jpg";
@@ -158,6 +160,7 @@ public class RewardsFragment extends Fragment implements NotifyingAsyncQueryHand
     public void onQueryComplete(int token, Object cookie, Cursor cursor) {
         // The query finishes asynchronously, so the fragment may already be detached.
         if(getActivity() == null) { // fragment is no longer attached
+            if (cursor != null) cursor.close();
             return;
         }
         if(token == 22) {
@@ -168,10 +171,9 @@ public class RewardsFragment extends Fragment implements NotifyingAsyncQueryHand
                 // not changed.
                 mRewardsListAdapter.notifyDataSetChanged();
             }
-
+            mCursor.close();
         } else {
-            // A cursor with any other token is closed here; the token-22 cursor is kept in
-            // mCursor.
+            // A cursor with any other token is closed unread.
             cursor.close();
         }
     }

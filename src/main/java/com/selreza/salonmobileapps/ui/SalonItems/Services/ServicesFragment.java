@@ -101,6 +101,7 @@ public class ServicesFragment extends Fragment implements NotifyingAsyncQueryHan
     @Override
     public void onQueryComplete(int token, Object cookie, Cursor cursor) {
         if(getActivity() == null) { // fragment is no longer attached
+            if (cursor != null) cursor.close();
             return;
         }
         if(token == 2) {
@@ -118,7 +119,7 @@ public class ServicesFragment extends Fragment implements NotifyingAsyncQueryHan
                     mServicesToDisplay.add(new ServicesAdapter.AdapterItem(ServicesAdapter.ItemType.Header, categoryName, tempService));
 
                     try {
-                        // When the JSON fails to parse, the exception is swallowed, so the
+                        // When the JSON fails to parse, the error is logged, and the
                         // category shows as a header with no rows, or with just the rows added
                         // before the failure.
                         JSONArray jsonArray = new JSONArray(servicesJSONArray);
@@ -129,15 +130,16 @@ public class ServicesFragment extends Fragment implements NotifyingAsyncQueryHan
                         }
 
                     } catch(Exception ex){
-
+                        Log.e(TAG, "Could not read the services of " + categoryName, ex);
                     }
 
                 }
                 mServicesListAdapter.notifyDataSetChanged();
             }
+            mCursor.close();
 
         } else {
-            // A cursor with any other token is closed; the token-2 cursor is kept in mCursor.
+            // A cursor with any other token is closed unread.
             cursor.close();
         }
     }

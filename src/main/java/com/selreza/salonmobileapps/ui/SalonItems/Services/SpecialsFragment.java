@@ -85,6 +85,7 @@ public class SpecialsFragment extends Fragment implements NotifyingAsyncQueryHan
     public void onQueryComplete(int token, Object cookie, Cursor cursor) {
         if(getActivity()==null) {
             // Make sure we're attached and have a activity
+            if (cursor != null) cursor.close();
             return;
         }
         switch (token) {
@@ -104,6 +105,7 @@ public class SpecialsFragment extends Fragment implements NotifyingAsyncQueryHan
                     }
                     mServicesListAdapter.notifyDataSetChanged();
                 }
+                mCursor.close();
 
                 break;
             }

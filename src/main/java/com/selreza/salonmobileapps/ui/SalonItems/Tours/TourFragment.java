@@ -85,6 +85,7 @@ public class TourFragment extends Fragment implements NotifyingAsyncQueryHandler
     public void onQueryComplete(int token, Object cookie, Cursor cursor) {
         if(getActivity()==null) {
             // Make sure we're attached and have a activity
+            if (cursor != null) cursor.close();
             return;
         }
         switch (token) {
@@ -92,11 +93,11 @@ public class TourFragment extends Fragment implements NotifyingAsyncQueryHandler
                 mCursor = cursor;
                 if(mCursor.getCount() > 0) {
                     mTours = Tour.loadToursFromCursor(mCursor);
-                    mPagerAdapter = new ScreenSlidePagerAdapter(getFragmentManager());
+                    mPagerAdapter = new ScreenSlidePagerAdapter(getChildFragmentManager());
                     mViewPager.setAdapter(mPagerAdapter);
 
                     }
-
+                mCursor.close();
                 break;
             }
             default:
