@@ -153,23 +153,18 @@ public final class SalonBackend {
         // "//appointment_add" that the app sends.
         ServerSocket https = tls.getServerSocketFactory().createServerSocket();
         https.bind(new InetSocketAddress("127.0.0.1", Integer.getInteger("standin.https.port", 443)), 50);
-        // Threads inherit daemon status from their creator, so start everything from a daemon thread.
-        Thread starter = new Thread(() -> {
-            Thread acceptor = new Thread(() -> {
-                while (true) {
-                    try {
-                        Socket socket = https.accept();
-                        pool.execute(() -> handler.serve(socket));
-                    } catch (IOException e) {
-                        // keep accepting
-                    }
+        Thread acceptor = new Thread(() -> {
+            while (true) {
+                try {
+                    Socket socket = https.accept();
+                    pool.execute(() -> handler.serve(socket));
+                } catch (IOException e) {
+                    // keep accepting
                 }
-            }, "standin-backend-https");
-            acceptor.start();
-        }, "standin-backend-start");
-        starter.setDaemon(true);
-        starter.start();
-        starter.join();
+            }
+        }, "standin-backend-https");
+        acceptor.setDaemon(true);
+        acceptor.start();
     }
 
     /**
