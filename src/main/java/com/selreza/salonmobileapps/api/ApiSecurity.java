@@ -180,9 +180,9 @@ public class ApiSecurity {
 	    return jsonObject;
 	  }
 
-	  public void setSessionObject(JSONObject sesssionObject) {
+	  public void setSessionObject(JSONObject sessionObject) {
 	    try {
-	      PreferenceUtil.setSharedPreference(mContext, "sessionObject", StringEncryption.encrypt(sesssionObject.toString()));
+	      PreferenceUtil.setSharedPreference(mContext, "sessionObject", StringEncryption.encrypt(sessionObject.toString()));
 	    }
 	    catch (Exception e) {
 	      e.printStackTrace();

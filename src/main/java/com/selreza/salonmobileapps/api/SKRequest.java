@@ -46,24 +46,24 @@ public class SKRequest<T extends SalonType> extends Request<T> {
     public String mResponseString;
     public Map<String,String> mResponseHeaders;
     public SKRequest(String url, Parser<? extends SalonType> parser,
-    		JSONObject jsonRequest, Response.Listener<T> listner, Response.ErrorListener errorListener) {
+    		JSONObject jsonRequest, Response.Listener<T> listener, Response.ErrorListener errorListener) {
         // Volley is always given POST; the method it uses comes from getMethod, which the third
         // constructor overrides.
         super(com.android.volley.Request.Method.POST, url, errorListener);
         mMethod = com.android.volley.Request.Method.POST;
         mParser = parser;
-        mListener = listner;
+        mListener = listener;
         mRequestBody = jsonRequest;
         setRetryPolicy(new DefaultRetryPolicy(TIMEOUT_MS, MAX_RETRIES, BACKOFF_MULT));
     }
     public SKRequest(String url, Parser<? extends SalonType> parser,
-    		JSONObject jsonRequest, Response.Listener<T> listner, Response.ErrorListener errorListener, Priority priority ) {
-    	this(url, parser, jsonRequest, listner, errorListener);
+    		JSONObject jsonRequest, Response.Listener<T> listener, Response.ErrorListener errorListener, Priority priority ) {
+    	this(url, parser, jsonRequest, listener, errorListener);
     	mPriority = priority;
     }
     public SKRequest(int method, String url, Parser<? extends SalonType> parser,
-    		JSONObject jsonRequest, Response.Listener<T> listner, Response.ErrorListener errorListener, Priority priority ) {
-    	this(url, parser, jsonRequest, listner, errorListener, priority);
+    		JSONObject jsonRequest, Response.Listener<T> listener, Response.ErrorListener errorListener, Priority priority ) {
+    	this(url, parser, jsonRequest, listener, errorListener, priority);
     	// Assigned after the delegated constructors so it replaces their POST default.
     	mMethod = method;
     }

@@ -15,14 +15,14 @@ public class ServicesCore extends BaseApi {
 	private static final String TAG = "Api.ServicesCore";
 	
     public void getServices(Context ctx, Response.Listener<GenericJSONData> onSuccess, Response.ErrorListener onError) {
-    	String TOURS_URL = ApiSecurity.getConstants().getFullApiUrl("/service_mobile");
-        SKRequest<GenericJSONData> mRequest = new SKRequest<GenericJSONData>(Request.Method.GET, TOURS_URL, new ServicesCategoriesHelperParser(ctx, ctx.getContentResolver()), null, onSuccess, onError, Request.Priority.NORMAL);
+    	String SERVICES_URL = ApiSecurity.getConstants().getFullApiUrl("/service_mobile");
+        SKRequest<GenericJSONData> mRequest = new SKRequest<GenericJSONData>(Request.Method.GET, SERVICES_URL, new ServicesCategoriesHelperParser(ctx, ctx.getContentResolver()), null, onSuccess, onError, Request.Priority.NORMAL);
         addToQueue(mRequest);
     }
     
     public void getSpecials(Context ctx, Response.Listener<GenericJSONData> onSuccess, Response.ErrorListener onError) {
-    	String TOURS_URL = ApiSecurity.getConstants().getFullApiUrl("/special");
-        SKRequest<GenericJSONData> mRequest = new SKRequest<GenericJSONData>(Request.Method.GET, TOURS_URL, new SpecialsParser(ctx, ctx.getContentResolver()), null, onSuccess, onError, Request.Priority.NORMAL);
+    	String SPECIALS_URL = ApiSecurity.getConstants().getFullApiUrl("/special");
+        SKRequest<GenericJSONData> mRequest = new SKRequest<GenericJSONData>(Request.Method.GET, SPECIALS_URL, new SpecialsParser(ctx, ctx.getContentResolver()), null, onSuccess, onError, Request.Priority.NORMAL);
         addToQueue(mRequest);
     }
 }

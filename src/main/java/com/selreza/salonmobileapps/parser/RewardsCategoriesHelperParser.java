@@ -16,7 +16,7 @@ public class RewardsCategoriesHelperParser extends AbstractParser<GenericJSONDat
 
     private Context mContext;
     private ContentResolver mContentResolver;
-	private static final String TAG="ToursParser";
+	private static final String TAG="RewardsCategoriesHelperParser";
 	
 	public RewardsCategoriesHelperParser (Context context, ContentResolver dataHandler)
 	{

@@ -33,7 +33,7 @@ public class RewardsCategoriesParser extends AbstractParser<Group<RewardCategori
 	{
 		Group<RewardCategories> rtn = new Group<RewardCategories>();
 		
-		rtn = this.parseToursAndCommitToCache(json);
+		rtn = this.parseRewardsAndCommitToCache(json);
 		
 		// The helper already notified on this URI, so observers hear about a batch twice.
 		mContentResolver.notifyChange(SalonDescriptor.Rewards.CONTENT_URI, null);
@@ -45,7 +45,7 @@ public class RewardsCategoriesParser extends AbstractParser<Group<RewardCategori
 	 * Every array element must be a JSONObject; otherwise the cast throws ClassCastException, and
 	 * rows before it stay written.
 	 */
-	private Group<RewardCategories> parseToursAndCommitToCache(JSONArray jArray) throws JSONException
+	private Group<RewardCategories> parseRewardsAndCommitToCache(JSONArray jArray) throws JSONException
 	{
 		Group<RewardCategories> rtn = new Group<RewardCategories>();
 		JSONObject jsonObject;
@@ -75,14 +75,14 @@ public class RewardsCategoriesParser extends AbstractParser<Group<RewardCategori
 		rtn.load(json);
 		String selection = null;
 		// Stays 0 when the key is absent, so the update then targets rows whose id is "0".
-		int serviceId = 0;
+		int customerId = 0;
 		ContentValues contentValues = new ContentValues();
 		
 		if (json.has("integration_customer_id"))
 		{
 			// getInt throws JSONException if the value is not numeric, even though the string copy
 			// below would accept it.
-			serviceId = json.getInt("integration_customer_id");
+			customerId = json.getInt("integration_customer_id");
 		}
 		// This compares references, not contents, so a "null" value is still stored as text, never
 		// replaced by "".
@@ -123,7 +123,7 @@ public class RewardsCategoriesParser extends AbstractParser<Group<RewardCategori
 					contentValues,
 					selection,
 					new String[] {
-						String.valueOf(serviceId)
+						String.valueOf(customerId)
 					});
 			// Insert only when no row was updated; a failed update is caught below and skips the
 			// insert.

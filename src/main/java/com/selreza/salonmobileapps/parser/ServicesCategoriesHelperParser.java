@@ -16,7 +16,7 @@ public class ServicesCategoriesHelperParser extends AbstractParser<GenericJSONDa
 
     private Context mContext;
     private ContentResolver mContentResolver;
-	private static final String TAG="ToursParser";
+	private static final String TAG="ServicesCategoriesHelperParser";
 	
 	public ServicesCategoriesHelperParser (Context context, ContentResolver dataHandler)
 	{

@@ -43,7 +43,7 @@ public class ServicesCategoriesParser extends AbstractParser<Group<ServiceCatego
 	{
 		Group<ServiceCategories> rtn = new Group<ServiceCategories>();
 		
-		rtn = this.parseToursAndCommitToCache(json);
+		rtn = this.parseServicesAndCommitToCache(json);
 		
 		// The helper notifies Tour instead, so Services observers hear only this call.
 		mContentResolver.notifyChange(SalonDescriptor.Services.CONTENT_URI, null);
@@ -55,7 +55,7 @@ public class ServicesCategoriesParser extends AbstractParser<Group<ServiceCatego
 	 * Elements must be JSONObjects; a bad element stops the loop with rows before it already
 	 * written.
 	 */
-	private Group<ServiceCategories> parseToursAndCommitToCache(JSONArray jArray) throws JSONException
+	private Group<ServiceCategories> parseServicesAndCommitToCache(JSONArray jArray) throws JSONException
 	{
 		Group<ServiceCategories> rtn = new Group<ServiceCategories>();
 		JSONObject jsonObject;

@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * keyed by its special_id.
  */
 public class SpecialParser extends AbstractParser<Group<GenericJSONData>> {
-	private static final String TAG = "ServicesCategoriesParser";
+	private static final String TAG = "SpecialParser";
 	
 	private ContentResolver mContentResolver;
 	private Context mContext;
@@ -43,7 +43,7 @@ public class SpecialParser extends AbstractParser<Group<GenericJSONData>> {
 		Group<GenericJSONData> rtn = new Group<GenericJSONData>();
 		
 		// The earlier empty Group is discarded; the helper's result replaces it.
-		rtn = parseToursAndCommitToCache(json);
+		rtn = parseSpecialsAndCommitToCache(json);
 		
 		// Observers of Services are notified on top of the Tour notification the helper already
 		// sent.
@@ -53,7 +53,7 @@ public class SpecialParser extends AbstractParser<Group<GenericJSONData>> {
 		return rtn;
 	}
 	
-	private Group<GenericJSONData> parseToursAndCommitToCache(JSONArray array) throws JSONException{
+	private Group<GenericJSONData> parseSpecialsAndCommitToCache(JSONArray array) throws JSONException{
 		Group<GenericJSONData> rtn = new Group<GenericJSONData>();
 		int                  count = array.length();
 		
@@ -69,7 +69,7 @@ public class SpecialParser extends AbstractParser<Group<GenericJSONData>> {
 		return rtn;
 	}
 	
-	private Group<GenericJSONData> parseToursAndCommitToCache(JSONObject json) throws JSONException{
+	private Group<GenericJSONData> parseSpecialsAndCommitToCache(JSONObject json) throws JSONException{
 		Group<GenericJSONData> rtn = new Group<GenericJSONData>();
 		
 		rtn.add(insertUpdate(json, 0));
@@ -201,7 +201,7 @@ public class SpecialParser extends AbstractParser<Group<GenericJSONData>> {
 	@Override
 	public Group<GenericJSONData> parse(JSONObject json) throws JSONException {
 		Group<GenericJSONData> rtn = new Group<GenericJSONData>();
-		rtn =  parseToursAndCommitToCache(json);
+		rtn =  parseSpecialsAndCommitToCache(json);
 
 		mContentResolver.notifyChange(
 			      SalonDescriptor.Services.CONTENT_URI, null);

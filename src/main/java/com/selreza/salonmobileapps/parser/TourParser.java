@@ -70,10 +70,10 @@ public class TourParser extends AbstractParser<Group<Tour>> {
 		
 			Tour rtn = Tour.loadTourFromJSON(json);
 			ContentValues values = new ContentValues();
-			int sid = 0;
+			int tourItemId = 0;
 			if(json.has("tour_item_id")){
-				sid = json.getInt("tour_item_id");
-				values.put("tourItemID", sid);
+				tourItemId = json.getInt("tour_item_id");
+				values.put("tourItemID", tourItemId);
 			}
 			
 			if(json.has("tour_id")){
@@ -107,7 +107,7 @@ public class TourParser extends AbstractParser<Group<Tour>> {
 							SalonDescriptor.Tour.CONTENT_URI, 
 							values, 
 							"tourItemID = ? ", 
-							new String[]{String.valueOf(sid)}
+							new String[]{String.valueOf(tourItemId)}
 					);
 				 
 				 // Zero updated rows means a new tour item, so the row is inserted.

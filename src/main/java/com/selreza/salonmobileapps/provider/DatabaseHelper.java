@@ -23,7 +23,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     private SQLiteDatabase mDatabase;
     private boolean mIsInitializing = false;
     private boolean mUseExternalStorage = false;
-    private int mCatostraphicErrorCount = 0;
+    private int mCatastrophicErrorCount = 0;
 	
 	private Context mContext;
 	
@@ -106,12 +106,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	            }
 	            onOpen(db);
 	            success = true;
-	            mCatostraphicErrorCount = 0;
+	            mCatastrophicErrorCount = 0;
 	            return db;
 	        } catch (Exception e) {
 	       	    // The error count is never raised above zero, so this branch always retries.
 	       	    // Because of that, a persistent failure keeps recursing.
-	       	    if(mCatostraphicErrorCount == 0){
+	       	    if(mCatastrophicErrorCount == 0){
 		        	return getWritableDatabase();
 		        }
 		

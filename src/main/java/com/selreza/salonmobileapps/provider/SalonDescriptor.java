@@ -125,11 +125,7 @@ public class SalonDescriptor {
         public static final String name = "name";
         public static final String services = "services";
 
-        /**
-         * The interface name is spelled with a double "s"; references elsewhere use this exact
-         * spelling.
-         */
-        public interface ServicessAllQuery {
+        public interface ServicesAllQuery {
             public static final int _TOKEN = 2;
             public static final String[] PROJECTION = {
                     Services._ID,

@@ -184,9 +184,7 @@ public class SalonProvider extends ContentProvider {
 		SQLiteDatabase db = mOpenHelper.getWritableDatabase();
 		int count;
 		
-		String noteId;
-		String tourid;
-		String specialid;
+		String rowId;
 
 		switch (sUriMatcher.match(uri)) {
 		case SERVICES:
@@ -194,12 +192,12 @@ public class SalonProvider extends ContentProvider {
 					whereArgs);
 			break;
 		case SERVICES_ID:
-			noteId = uri.getPathSegments().get(1);
+			rowId = uri.getPathSegments().get(1);
 			count = db.delete(
 					"Services",
 					"_id"
 							+ "="
-							+ noteId
+							+ rowId
 							+ (!TextUtils.isEmpty(where) ? " AND (" + where
 									+ ')' : ""), whereArgs);
 			break;
@@ -208,12 +206,12 @@ public class SalonProvider extends ContentProvider {
 					whereArgs);
 			break;
 		case SETTINGS_ID:
-			noteId = uri.getPathSegments().get(1);
+			rowId = uri.getPathSegments().get(1);
 			count = db.delete(
 					"Settings",
 					"_id"
 							+ "="
-							+ noteId
+							+ rowId
 							+ (!TextUtils.isEmpty(where) ? " AND (" + where
 									+ ')' : ""), whereArgs);
 			break;
@@ -223,12 +221,12 @@ public class SalonProvider extends ContentProvider {
 					whereArgs);
 			break;
 		case TOUR_ID:
-			tourid = uri.getPathSegments().get(1);
+			rowId = uri.getPathSegments().get(1);
 			count = db.delete(
 					"Tour",
 					"_id"
 							+ "="
-							+ tourid
+							+ rowId
 							+ (!TextUtils.isEmpty(where) ? " AND (" + where
 									+ ')' : ""), whereArgs);
 			break;
@@ -237,12 +235,12 @@ public class SalonProvider extends ContentProvider {
 					whereArgs);
 			break;
 		case SPECIAL_ID:
-			specialid = uri.getPathSegments().get(1);
+			rowId = uri.getPathSegments().get(1);
 			count = db.delete(
 					"Specials",
 					"_id"
 							+ "="
-							+ specialid
+							+ rowId
 							+ (!TextUtils.isEmpty(where) ? " AND (" + where
 									+ ')' : ""), whereArgs);
 			break;
@@ -575,7 +573,7 @@ public class SalonProvider extends ContentProvider {
 		// only the id from the path is used, bound as an argument, and the caller's where and
 		// whereArgs are not applied.
 		int count = 0;
-		String noteId;
+		String rowId;
 
 		switch (sUriMatcher.match(uri)) {
 		case SERVICES:
@@ -583,27 +581,27 @@ public class SalonProvider extends ContentProvider {
 					where, whereArgs);
 			break;
 		case SERVICES_ID:
-			noteId = uri.getPathSegments().get(1);
+			rowId = uri.getPathSegments().get(1);
 			count = db.update("Services", values,
-					"_id" + "=?", new String[] { noteId });
+					"_id" + "=?", new String[] { rowId });
 			break;
 		case SETTINGS:
 			count = db.update("Settings", values,
 					where, whereArgs);
 			break;
 		case SETTINGS_ID:
-			noteId = uri.getPathSegments().get(1);
+			rowId = uri.getPathSegments().get(1);
 			count = db.update("Settings", values,
-					"_id" + "=?", new String[] { noteId });
+					"_id" + "=?", new String[] { rowId });
 			break;
 		case TOUR:
 			count = db.update("Tour", values,
 					where, whereArgs);
 			break;
 		case TOUR_ID:
-			noteId = uri.getPathSegments().get(1);
+			rowId = uri.getPathSegments().get(1);
 			count = db.update("Tour", values,
-					"_id" + "=?", new String[] { noteId });
+					"_id" + "=?", new String[] { rowId });
 			break;
 			
 		case SPECIAL:
@@ -611,9 +609,9 @@ public class SalonProvider extends ContentProvider {
 					where, whereArgs);
 			break;
 		case SPECIAL_ID:
-			noteId = uri.getPathSegments().get(1);
+			rowId = uri.getPathSegments().get(1);
 			count = db.update("Specials", values,
-					"_id" + "=?", new String[] { noteId });
+					"_id" + "=?", new String[] { rowId });
 			break;
 			
 		case REWARDS:
@@ -621,9 +619,9 @@ public class SalonProvider extends ContentProvider {
 					where, whereArgs);
 			break;
 		case REWARDS_ID:
-			noteId = uri.getPathSegments().get(1);
+			rowId = uri.getPathSegments().get(1);
 			count = db.update("Rewards", values,
-					"_id" + "=?", new String[] { noteId });
+					"_id" + "=?", new String[] { rowId });
 			break;
 
 		default:

@@ -31,8 +31,8 @@ import org.w3c.dom.Node;
 
 public class CruxDb
 {
-    static final String CRUX_DB_TEST_URL = "https://app-backend.example/salon_set_token";
-    static final String CRUX_DB_TEST_URL_IMAGE = "https://app-backend.example/service_image_add";
+    static final String CRUX_DB_TOKEN_URL = "https://app-backend.example/salon_set_token";
+    static final String CRUX_DB_IMAGE_URL = "https://app-backend.example/service_image_add";
     public static int lastMessageID = 0;
     static boolean currentlyRunning = false;
     GetCruxListener getCruxListener;
@@ -48,8 +48,8 @@ public class CruxDb
     public class ConnectionTestResult extends CruxResult {
     }
 
-    public CruxDb(GetCruxListener listener, Map<String,String> params, Bitmap imageArray) {
-        imageToPost = imageArray;
+    public CruxDb(GetCruxListener listener, Map<String,String> params, Bitmap image) {
+        imageToPost = image;
         paramResult = params;
         Set<String> keyset = params.keySet();
         Object[] keys = keyset.toArray();
@@ -63,9 +63,9 @@ public class CruxDb
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         {
-            new executeCommand().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, cmdString);
+            new ExecuteCommand().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, cmdString);
         }
-        else new executeCommand().execute(cmdString);
+        else new ExecuteCommand().execute(cmdString);
         currentlyRunning = true;
         getCruxListener = listener;
 
@@ -86,9 +86,9 @@ public class CruxDb
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         {
-            new executeCommand().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, cmdString);
+            new ExecuteCommand().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, cmdString);
         }
-        else new executeCommand().execute(cmdString);
+        else new ExecuteCommand().execute(cmdString);
         currentlyRunning = true;
         getCruxListener = listener;
 
@@ -106,7 +106,7 @@ public class CruxDb
         public void onRemoteCallComplete(CruxResult result);
     }
 
-    private class executeCommand extends AsyncTask<String, String, CruxResult>
+    private class ExecuteCommand extends AsyncTask<String, String, CruxResult>
     {
         @Override
         protected void onPreExecute() {
@@ -139,7 +139,7 @@ public class CruxDb
                 byte[] buffer;
                 String responseFromServer = "";
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                String urlString = CRUX_DB_TEST_URL_IMAGE;
+                String urlString = CRUX_DB_IMAGE_URL;
                 boolean uploaded = false;
                 try
                 {
@@ -248,7 +248,7 @@ public class CruxDb
             }
             else
             {
-                String url = CRUX_DB_TEST_URL;
+                String url = CRUX_DB_TOKEN_URL;
                 String strComplete = String.format("%s%s", url, commands[0]);
                 Log.d("debug", "Command: " + strComplete);
                 XmlToDom xmlToDom = new XmlToDom();
@@ -259,8 +259,8 @@ public class CruxDb
                     HttpEntity httpEntity = null;
                     try {
                         DefaultHttpClient httpClient = new DefaultHttpClient();
-                        HttpGet httpPost = new HttpGet(strComplete);
-                        HttpResponse httpResponse = httpClient.execute(httpPost);
+                        HttpGet httpGet = new HttpGet(strComplete);
+                        HttpResponse httpResponse = httpClient.execute(httpGet);
                         httpEntity = httpResponse.getEntity();
                         Log.d("debug", "UTF-8");
                         response = EntityUtils.toString(httpEntity, "UTF-8");
@@ -281,7 +281,7 @@ public class CruxDb
                     ex.printStackTrace();
                     returnResult.message = ex.getMessage();
                 }
-                if (returnResult == null) returnResult = ParseNode(root);
+                if (returnResult == null) returnResult = parseNode(root);
                 returnResult.paramResult = paramResult;
             }
             return returnResult;
@@ -328,7 +328,7 @@ public class CruxDb
             getCruxListener.onRemoteCallComplete(result);
         }
 
-        private CruxResult ParseNode(Node root)
+        private CruxResult parseNode(Node root)
         {
             String description;
             CruxResult returnResult = new CruxResult();

@@ -77,10 +77,10 @@ public class JsonUtil {
 																					// multiple
 																					// service
 																					// additions.						
-					JSONObject Service = new JSONObject(newresource);
+					JSONObject service = new JSONObject(newresource);
 
 					// process the service addon
-					services = process(parser, Service);
+					services = process(parser, service);
 				}
 				return services;
 			}
@@ -97,8 +97,8 @@ public class JsonUtil {
 			// hold them all.
 			String newresource = "{\"items\":[" + resource + "]}"; // Add the wrapping brackets to allow creation of JSONArray from the objects.
 			JSONObject resultObj = new JSONObject(newresource);
-			JSONArray Json = null;
-			Json = resultObj.getJSONArray("items");
+			JSONArray items = null;
+			items = resultObj.getJSONArray("items");
 			
 		   // Appointments go to the parser as one object under an "appointments" key, not one
 		   // element at a time.
@@ -110,15 +110,15 @@ public class JsonUtil {
 				// Every item except the last is processed only for its side effects. The last
 				// item's result is returned. An empty items array falls through to the
 				// plain-object parse below.
-				for (int pos = 0; pos < Json.length(); pos++) {
-					JSONObject Json_data = Json.getJSONObject(pos);
+				for (int pos = 0; pos < items.length(); pos++) {
+					JSONObject item = items.getJSONObject(pos);
 
-					if (pos < Json.length()-1) {
+					if (pos < items.length()-1) {
 					// process to quickly save the data.
-					process(parser, Json_data);
+					process(parser, item);
 					} else {
 					// Process the last object and return. 
-					return process(parser, Json_data);
+					return process(parser, item);
 					}
 				}
 		 }

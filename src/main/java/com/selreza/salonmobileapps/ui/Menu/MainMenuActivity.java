@@ -54,7 +54,7 @@ NavigationDrawerFragment.NavigationDrawerCallbacks, CruxDb.GetCruxListener {
 	Context context;
 	GoogleCloudMessaging gcm;
 	String SENDER_ID = "YOUR_GCM_SENDER_ID";
-	String android_id = "";
+	String registrationId = "";
 	
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -204,7 +204,7 @@ NavigationDrawerFragment.NavigationDrawerCallbacks, CruxDb.GetCruxListener {
 	    //REGISTER WITH GCM
 	    runOnUiThread(new Runnable() {
 	        public void run() {
-	            RegisterToken();
+	            registerToken();
 	        }
 	    });
 	}
@@ -229,7 +229,7 @@ NavigationDrawerFragment.NavigationDrawerCallbacks, CruxDb.GetCruxListener {
      * Registers only when no token is stored: an empty "apns_token" starts the background task,
      * and any stored value skips it. Exceptions are logged and ignored.
      */
-    private void RegisterToken(){
+    private void registerToken(){
 		try{
 			
 	        // Replaces the application context set in onCreate with the activity, because the
@@ -238,11 +238,11 @@ NavigationDrawerFragment.NavigationDrawerCallbacks, CruxDb.GetCruxListener {
 	    	SharedPreferences prefs = context.getSharedPreferences(
 	                  "MyPreferences", android.content.Context.MODE_PRIVATE);
 	        
-	        String TOKEN = prefs.getString("apns_token", "");
+	        String token = prefs.getString("apns_token", "");
 
-	        if(TOKEN.equalsIgnoreCase("")){
+	        if(token.equalsIgnoreCase("")){
 	        	
-	            registerInBackground regTask = new registerInBackground();
+	            RegisterInBackground regTask = new RegisterInBackground();
 	            regTask.execute();
 	        	
 	        }
@@ -253,29 +253,29 @@ NavigationDrawerFragment.NavigationDrawerCallbacks, CruxDb.GetCruxListener {
 	}
 	
 	//register UI device
-	private class registerInBackground extends AsyncTask<Void,Void,Void> {
+	private class RegisterInBackground extends AsyncTask<Void,Void,Void> {
 	   /**
-	    * Runs off the UI thread because gcm.register blocks. On failure android_id stays "" (its
+	    * Runs off the UI thread because gcm.register blocks. On failure registrationId stays "" (its
 	    * initial value), and that triggers the error dialog below.
 	    */
 	   protected Void doInBackground(Void... v) {
 		   
 		   try {
 			   
-			   android_id = gcm.register(SENDER_ID);
+			   registrationId = gcm.register(SENDER_ID);
 			   
 		   } catch(Exception ex) {
 			   
 			   Log.d("Debug", "Error registering with GCM " + ex.toString());
 			   
 	       }
-	       String msg = "Device registered, registration ID=" + android_id;
+	       String msg = "Device registered, registration ID=" + registrationId;
 	       
 			Log.d("debug", msg);
 
-			// An empty id means registration failed. Nothing is saved, so the next RegisterToken
+			// An empty id means registration failed. Nothing is saved, so the next registerToken
 			// call tries again.
-			if(android_id.equalsIgnoreCase("")){
+			if(registrationId.equalsIgnoreCase("")){
 				
 				// dialogs must be shown on the UI thread
 				runOnUiThread(new Runnable() {
@@ -305,16 +305,16 @@ NavigationDrawerFragment.NavigationDrawerCallbacks, CruxDb.GetCruxListener {
 	            SharedPreferences.Editor editor = preferences.edit();
 	            // The id is saved before the server call, so it will not be registered again even
 	            // if that call fails.
-	            editor.putString ("apns_token", android_id);
+	            editor.putString ("apns_token", registrationId);
 	            editor.commit();
 	
-		       	Map<String,String> paramValues1 = new HashMap<String,String>();
-	            paramValues1.put("salon_id", "2");
-	            paramValues1.put("device_type", "android");
-	            paramValues1.put("apns_token", android_id);
+		       	Map<String,String> paramValues = new HashMap<String,String>();
+	            paramValues.put("salon_id", "2");
+	            paramValues.put("device_type", "android");
+	            paramValues.put("apns_token", registrationId);
 	
 	            // The result arrives in onRemoteCallComplete, with this activity as the listener.
-	            new CruxDb(MainMenuActivity.this, paramValues1);			//make call    		
+	            new CruxDb(MainMenuActivity.this, paramValues);			//make call    		
 	            
 			} //has data
 	       

@@ -49,7 +49,7 @@ import org.json.JSONObject;
 public class ConfirmedAppointmentsFragment extends Fragment{
 
     private ViewGroup mViewGroup;
-    private Button mSubmit;
+    private Button mAddToCalendar;
     private EditText myPhoneNumber;
     
     private ListView mListView;
@@ -69,7 +69,7 @@ public class ConfirmedAppointmentsFragment extends Fragment{
     	
     	mListView = (ListView) mViewGroup.findViewById(R.id.listview);
     	
-          mSubmit = (Button)mViewGroup.findViewById(R.id.btn_add_to_calendar);
+          mAddToCalendar = (Button)mViewGroup.findViewById(R.id.btn_add_to_calendar);
           myPhoneNumber = (EditText) mViewGroup.findViewById(R.id.editTextPhoneNumber);
           
           // A number saved in "prefDeviceNumber" takes precedence over the SIM's line number.
@@ -78,13 +78,13 @@ public class ConfirmedAppointmentsFragment extends Fragment{
           
           myPhoneNumber.setText(phoneNum);
           
-    	  mSubmit.setOnClickListener(new Button.OnClickListener(){
+    	  mAddToCalendar.setOnClickListener(new Button.OnClickListener(){
 
     		  @Override
     		  public void onClick(View v) {
 
 					try {
-						pushAppointmentsToCalender(getActivity(), "title", "info", "place", 1, 1, true,true);
+						pushAppointmentsToCalendar(getActivity(), "title", "info", "place", 1, 1, true,true);
 					} catch (Exception ex) {
 						ex.printStackTrace();
 					}
@@ -303,7 +303,7 @@ public class ConfirmedAppointmentsFragment extends Fragment{
     /**
      * The parameters are not used. The event has fixed text, starts now, and lasts one hour.
      */
-    public void pushAppointmentsToCalender(Activity curActivity, String title, String addInfo, String place, 
+    public void pushAppointmentsToCalendar(Activity curActivity, String title, String addInfo, String place, 
              int status, long startDate, boolean needReminder, boolean needMailService)
     {
 /*************** Calendar Event Set up *****************/		

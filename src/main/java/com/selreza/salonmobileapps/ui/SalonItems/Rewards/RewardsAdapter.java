@@ -43,9 +43,9 @@ public class RewardsAdapter extends ArrayAdapter<String> {
         String message = items.get(position);
 
         // Each row shows one preformatted string, such as "Jane, Doe $12.50".
-        TextView tvDate = (TextView) v.findViewById(R.id.txt_rewards);
+        TextView tvRewards = (TextView) v.findViewById(R.id.txt_rewards);
 
-        tvDate.setText(message);
+        tvRewards.setText(message);
 
         return v;
     }

@@ -61,14 +61,14 @@ public class RewardsFragment extends Fragment implements NotifyingAsyncQueryHand
         mViewGroup = (ViewGroup) inflater.inflate(R.layout.fragment_rewards, container, false);
         mImage = (ImageView) mViewGroup.findViewById(R.id.img_rewards_header);
 
-        DatabaseHelper mDbHelper = new DatabaseHelper(getActivity());
-        SQLiteDatabase db = mDbHelper.getReadableDatabase();
+        DatabaseHelper dbHelper = new DatabaseHelper(getActivity());
+        SQLiteDatabase db = dbHelper.getReadableDatabase();
         String select = "Select * from Rewards";
 
         // Read synchronously on the main thread, then used to build the list shown when the view
         // is created.
         mCursor = db.rawQuery(select, null);
-        ArrayList<String> threadNames = new ArrayList<String>();
+        ArrayList<String> rewardRows = new ArrayList<String>();
         while (mCursor.moveToNext()) {
             // Columns are read by position: 4 and 5 are the names, 3 the reward balance, 2 the
             // gift certificate balance.
@@ -81,14 +81,14 @@ public class RewardsFragment extends Fragment implements NotifyingAsyncQueryHand
             String rewardValue = firstName + ", " + lastName + " $" + rewardBalance;
 
 
-            threadNames.add(rewardValue);
+            rewardRows.add(rewardValue);
         }
         mCursor.close();
-        mDbHelper.close();
+        dbHelper.close();
 
         mListView = (ListView) mViewGroup.findViewById(R.id.listViewRewards);
 
-        mRewardsListAdapter = new RewardsAdapter(mViewGroup.getContext(), threadNames);
+        mRewardsListAdapter = new RewardsAdapter(mViewGroup.getContext(), rewardRows);
 
         mListView.setAdapter(mRewardsListAdapter);
 
@@ -98,13 +98,13 @@ public class RewardsFragment extends Fragment implements NotifyingAsyncQueryHand
     @Override
     public void onResume() {
         super.onResume();
-        DatabaseHelper mDbHelper = new DatabaseHelper(getActivity());
-        SQLiteDatabase db = mDbHelper.getReadableDatabase();
+        DatabaseHelper dbHelper = new DatabaseHelper(getActivity());
+        SQLiteDatabase db = dbHelper.getReadableDatabase();
         String sql = "delete from Rewards";
         // Every row of Rewards is deleted on each resume, after onCreateView has already read them
         // into the list.
         db.execSQL(sql);
-        mDbHelper.close();
+        dbHelper.close();
 
         File sdRoot = FileUtil.getCacheFileLocation(getActivity(), true);
         String filename = sdRoot.getPath() + "/backgroundFile.png";

@@ -82,7 +82,7 @@ public class ServicesFragment extends Fragment implements NotifyingAsyncQueryHan
 
         // Token 2 identifies this query in onQueryComplete; sorting by category ID keeps each
         // header next to its services.
-        mQHandler.startQuery(2, null, SalonDescriptor.Services.CONTENT_URI, SalonDescriptor.Services.ServicessAllQuery.PROJECTION, null, null, "serviceCategoryID ASC");
+        mQHandler.startQuery(2, null, SalonDescriptor.Services.CONTENT_URI, SalonDescriptor.Services.ServicesAllQuery.PROJECTION, null, null, "serviceCategoryID ASC");
 
 
         // The list and adapter are created right after the query starts; this is safe because the
