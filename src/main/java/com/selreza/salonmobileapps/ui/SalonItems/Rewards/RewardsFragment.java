@@ -152,8 +152,8 @@ public class RewardsFragment extends Fragment implements NotifyingAsyncQueryHand
         if(mCursor != null){
             mCursor = null;
         }
-        // Token 22 identifies this query in onQueryComplete; results arrive sorted by last_name.
-        mQHandler.startQuery(22, null, SalonDescriptor.Rewards.CONTENT_URI, SalonDescriptor.Rewards.RewardsAllQuery.PROJECTION, null, null, "last_name ASC");
+        // The token identifies this query in onQueryComplete; results arrive sorted by last_name.
+        mQHandler.startQuery(SalonDescriptor.Rewards.RewardsAllQuery._TOKEN, null, SalonDescriptor.Rewards.CONTENT_URI, SalonDescriptor.Rewards.RewardsAllQuery.PROJECTION, null, null, "last_name ASC");
     }
 
     @Override
@@ -163,7 +163,7 @@ public class RewardsFragment extends Fragment implements NotifyingAsyncQueryHand
             if (cursor != null) cursor.close();
             return;
         }
-        if(token == 22) {
+        if(token == SalonDescriptor.Rewards.RewardsAllQuery._TOKEN) {
             mCursor = cursor;
             if(mCursor.getCount() > 0){
 

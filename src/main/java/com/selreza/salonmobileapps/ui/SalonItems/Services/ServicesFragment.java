@@ -80,9 +80,9 @@ public class ServicesFragment extends Fragment implements NotifyingAsyncQueryHan
             mCursor = null;
         }
 
-        // Token 2 identifies this query in onQueryComplete; sorting by category ID keeps each
+        // The token identifies this query in onQueryComplete; sorting by category ID keeps each
         // header next to its services.
-        mQHandler.startQuery(2, null, SalonDescriptor.Services.CONTENT_URI, SalonDescriptor.Services.ServicesAllQuery.PROJECTION, null, null, "serviceCategoryID ASC");
+        mQHandler.startQuery(SalonDescriptor.Services.ServicesAllQuery._TOKEN, null, SalonDescriptor.Services.CONTENT_URI, SalonDescriptor.Services.ServicesAllQuery.PROJECTION, null, null, "serviceCategoryID ASC");
 
 
         // The list and adapter are created right after the query starts; this is safe because the
@@ -104,7 +104,7 @@ public class ServicesFragment extends Fragment implements NotifyingAsyncQueryHan
             if (cursor != null) cursor.close();
             return;
         }
-        if(token == 2) {
+        if(token == SalonDescriptor.Services.ServicesAllQuery._TOKEN) {
             mCursor = cursor;
             // For each category row, a header item is added first, followed by one row item per
             // entry in its JSON services array.

@@ -66,11 +66,11 @@ public class SpecialsFragment extends Fragment implements NotifyingAsyncQueryHan
         super.onActivityCreated(savedInstanceState);
         mQHandler = new NotifyingAsyncQueryHandler(getActivity().getContentResolver(), this);
         if(mCursor != null) {
-            // Reset Cursor when need to get services list
+            // Reset Cursor when need to get specials list
             mCursor = null;
         }
         String sortBy = "specialID ASC";
-        mQHandler.startQuery(5, null, SalonDescriptor.Specials.CONTENT_URI, SalonDescriptor.Specials.SpecialsAllQuery.PROJECTION, null, null, sortBy);
+        mQHandler.startQuery(SalonDescriptor.Specials.SpecialsAllQuery._TOKEN, null, SalonDescriptor.Specials.CONTENT_URI, SalonDescriptor.Specials.SpecialsAllQuery.PROJECTION, null, null, sortBy);
         mServicesToDisplay = new ArrayList<ServicesAdapter.AdapterItem>();
         mServicesListAdapter = new ServicesAdapter(getActivity(), mServicesToDisplay);
         mListView.setAdapter(mServicesListAdapter);
@@ -89,7 +89,7 @@ public class SpecialsFragment extends Fragment implements NotifyingAsyncQueryHan
             return;
         }
         switch (token) {
-            case 5: {
+            case SalonDescriptor.Specials.SpecialsAllQuery._TOKEN: {
                 mCursor = cursor;
                 if(mCursor.getCount() > 0) {
                     // Not empty

@@ -70,11 +70,11 @@ public class TourFragment extends Fragment implements NotifyingAsyncQueryHandler
         super.onActivityCreated(savedInstanceState);
         mQHandler = new NotifyingAsyncQueryHandler(getActivity().getContentResolver(), this);
         if(mCursor != null) {
-            // Reset Cursor when need to get services list
+            // Reset Cursor when need to get tour list
             mCursor = null;
         }
         String sortBy = "tourItemID ASC";
-        mQHandler.startQuery(1, null, SalonDescriptor.Tour.CONTENT_URI, SalonDescriptor.Tour.TourAllQuery.PROJECTION, null, null, sortBy);
+        mQHandler.startQuery(SalonDescriptor.Tour.TourAllQuery._TOKEN, null, SalonDescriptor.Tour.CONTENT_URI, SalonDescriptor.Tour.TourAllQuery.PROJECTION, null, null, sortBy);
     }
     @Override
     public void onAttach(Activity activity) {
@@ -89,7 +89,7 @@ public class TourFragment extends Fragment implements NotifyingAsyncQueryHandler
             return;
         }
         switch (token) {
-            case 1: {
+            case SalonDescriptor.Tour.TourAllQuery._TOKEN: {
                 mCursor = cursor;
                 if(mCursor.getCount() > 0) {
                     mTours = Tour.loadToursFromCursor(mCursor);
