@@ -5,7 +5,7 @@ import android.app.Application;
 import com.selreza.salonmobileapps.api.ApiSecurity;
 
 public class SalonKillerApplication extends Application {
-	public static final String ENVIRONMENT = (String) "PROD";
+	public static final String ENVIRONMENT = "PROD";
     public static final String TAG = "SalonKillerApplication";
 
     @Override

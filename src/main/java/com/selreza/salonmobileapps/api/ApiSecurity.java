@@ -216,8 +216,7 @@ public class ApiSecurity {
 	   */
 	  public JSONObject getAuthRequestParams()
 	  {
-	    JSONObject postObj = JsonUtil.getPostObj(new NameValuePair[] { new BasicNameValuePair("userId", getUserName()), new BasicNameValuePair("pwd", getPassword()), new BasicNameValuePair("authType", "BigTime"), new BasicNameValuePair("firm", "") });
-	    return postObj;
+	    return JsonUtil.getPostObj(new NameValuePair[] { new BasicNameValuePair("userId", getUserName()), new BasicNameValuePair("pwd", getPassword()), new BasicNameValuePair("authType", "BigTime"), new BasicNameValuePair("firm", "") });
 	  }
 	  
 	  /**
@@ -231,8 +230,7 @@ public class ApiSecurity {
 
 	  /* Headers */	  
 	  public String getAppInfo() {
-	    String appInfoValue = "BTApplication (BigTime; " + AppUtil.getVersionName(this.mContext) + "(" + AppUtil.getVersionCode(this.mContext) + ");)";
-	    return appInfoValue;
+	    return "BTApplication (BigTime; " + AppUtil.getVersionName(this.mContext) + "(" + AppUtil.getVersionCode(this.mContext) + ");)";
 	  }
 
 	  public String getAppInfoHeaderName()
@@ -242,14 +240,12 @@ public class ApiSecurity {
 
 	  public String getDeviceInfoHeader()
 	  {
-	    String deviceInfoValue = "Android|" + Build.MANUFACTURER + "/" + Build.MODEL + "|" + Build.VERSION.RELEASE + "(" + Integer.toString(Build.VERSION.SDK_INT) + ")";
-	    return deviceInfoValue;
+	    return "Android|" + Build.MANUFACTURER + "/" + Build.MODEL + "|" + Build.VERSION.RELEASE + "(" + Integer.toString(Build.VERSION.SDK_INT) + ")";
 	  }
 
 	  public String getUserAgent()
 	  {
-	    String userAgentValue = "BTApplications (BigTime; " + AppUtil.getVersionName(this.mContext) + ";)";
-	    return userAgentValue;
+	    return "BTApplications (BigTime; " + AppUtil.getVersionName(this.mContext) + ";)";
 	  }
 
 	  public String getDeviceInfoHeaderName()
@@ -258,8 +254,7 @@ public class ApiSecurity {
 	  }
 
 	  public String getAuthenticationUrl() {
-	    String url = constants.getFullApiUrl("/Session");
-	    return url;
+	    return constants.getFullApiUrl("/Session");
 	  }
 	  
 	  /**
@@ -269,7 +264,7 @@ public class ApiSecurity {
 	   */
 	  public boolean parseAuthenticationResponse(JSONObject responseObj)
 	  {
-	    Boolean success = Boolean.valueOf(false);
+	    boolean success = false;
 	    try
 	    {
 	      // Each response is judged on its own, so an earlier error does not refuse a later token.
@@ -284,7 +279,7 @@ public class ApiSecurity {
 	      String sessionId = responseObj.getString("token");
 	      if ((StringUtil.hasData(sessionId)) && (!sessionId.equalsIgnoreCase("null"))) {
 	        setSessionToken(sessionId);
-	        success = Boolean.valueOf(true);
+	        success = true;
 	        if (responseObj.has("firm")) {
 	          setRealmId(responseObj.getString("firm"));
 	        }
@@ -294,7 +289,7 @@ public class ApiSecurity {
 	    catch (JSONException je)
 	    {
 	    }
-	    return success.booleanValue();
+	    return success;
 	  }
 	  
 	  public String lastAuthenticationErrorMessage()

@@ -49,8 +49,8 @@ public class SKRequest<T extends SalonType> extends Request<T> {
     		JSONObject jsonRequest, Response.Listener<T> listener, Response.ErrorListener errorListener) {
         // Volley is always given POST; the method it uses comes from getMethod, which the third
         // constructor overrides.
-        super(com.android.volley.Request.Method.POST, url, errorListener);
-        mMethod = com.android.volley.Request.Method.POST;
+        super(Method.POST, url, errorListener);
+        mMethod = Method.POST;
         mParser = parser;
         mListener = listener;
         mRequestBody = jsonRequest;

@@ -84,7 +84,7 @@ public class GcmIntentService extends IntentService {
 				new Intent(this, MainMenuActivity.class), 0);
 
 		Intent resultIntent = new Intent(this,
-				com.selreza.salonmobileapps.ui.Menu.MainMenuActivity.class);
+				MainMenuActivity.class);
 
 		TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
 		stackBuilder.addParentStack(MainMenuActivity.class);

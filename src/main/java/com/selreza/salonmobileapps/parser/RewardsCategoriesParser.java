@@ -31,9 +31,7 @@ public class RewardsCategoriesParser extends AbstractParser<Group<RewardCategori
 	@Override
 	public Group<RewardCategories> parse(JSONArray json) throws JSONException
 	{
-		Group<RewardCategories> rtn = new Group<RewardCategories>();
-		
-		rtn = this.parseRewardsAndCommitToCache(json);
+		Group<RewardCategories> rtn = this.parseRewardsAndCommitToCache(json);
 		
 		// The helper already notified on this URI, so observers hear about a batch twice.
 		mContentResolver.notifyChange(SalonDescriptor.Rewards.CONTENT_URI, null);

@@ -41,9 +41,7 @@ public class ServicesCategoriesParser extends AbstractParser<Group<ServiceCatego
 	@Override
 	public Group<ServiceCategories> parse(JSONArray json) throws JSONException
 	{
-		Group<ServiceCategories> rtn = new Group<ServiceCategories>();
-		
-		rtn = this.parseServicesAndCommitToCache(json);
+		Group<ServiceCategories> rtn = this.parseServicesAndCommitToCache(json);
 		
 		// The helper notifies Tour instead, so Services observers hear only this call.
 		mContentResolver.notifyChange(SalonDescriptor.Services.CONTENT_URI, null);
@@ -125,13 +123,9 @@ public class ServicesCategoriesParser extends AbstractParser<Group<ServiceCatego
 							FileOutputStream fos = null;
 							try 
 							{
-								java.io.File imageFile = FileUtil
+								File dir = FileUtil
 										.getCacheFileLocation(
 												mContext, true);
-
-								File sdCard2 = imageFile;
-								String path = sdCard2.getPath();
-								File dir = new File(path);
 								if (!dir.exists()) {
 									dir.mkdirs();
 								}

@@ -32,8 +32,7 @@ public class SettingsParser extends AbstractParser<Settings> {
 	
 	private Settings parseSettingAndCommitToCache(JSONObject json) throws JSONException
 	{
-		Settings rtn = new Settings();
-		rtn = insertUpdate(json);
+		Settings rtn = insertUpdate(json);
 		// Notifies the Services URI, not Settings.
 		mContentResolver.notifyChange(SalonDescriptor.Services.CONTENT_URI, null);
 		return rtn;
@@ -41,7 +40,7 @@ public class SettingsParser extends AbstractParser<Settings> {
 
 	private Settings insertUpdate(JSONObject json) throws JSONException
 	{
-		Settings rtn = new Settings();
+		Settings rtn;
 
 		String selection = null;
 		// Without website_link, the update matches rows whose websiteLink is "", so it may insert

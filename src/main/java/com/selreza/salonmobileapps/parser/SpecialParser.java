@@ -40,10 +40,7 @@ public class SpecialParser extends AbstractParser<Group<GenericJSONData>> {
 	
 	@Override
 	public Group<GenericJSONData> parse(JSONArray json) throws JSONException {
-		Group<GenericJSONData> rtn = new Group<GenericJSONData>();
-		
-		// The earlier empty Group is discarded; the helper's result replaces it.
-		rtn = parseSpecialsAndCommitToCache(json);
+		Group<GenericJSONData> rtn = parseSpecialsAndCommitToCache(json);
 		
 		// Observers of Services are notified on top of the Tour notification the helper already
 		// sent.
@@ -119,11 +116,7 @@ public class SpecialParser extends AbstractParser<Group<GenericJSONData>> {
                     	
                     	FileOutputStream stream = null;
                         try {
-                            File cacheDir = FileUtil.getCacheFileLocation(mContext, true);
-                            
-                            String path = cacheDir.getPath();
-                            
-                			File cacheDirFile = new File(path);
+                			File cacheDirFile = FileUtil.getCacheFileLocation(mContext, true);
                 			
                 			 if(!cacheDirFile.exists()){
                 				 cacheDirFile.mkdirs();
@@ -200,8 +193,7 @@ public class SpecialParser extends AbstractParser<Group<GenericJSONData>> {
 
 	@Override
 	public Group<GenericJSONData> parse(JSONObject json) throws JSONException {
-		Group<GenericJSONData> rtn = new Group<GenericJSONData>();
-		rtn =  parseSpecialsAndCommitToCache(json);
+		Group<GenericJSONData> rtn = parseSpecialsAndCommitToCache(json);
 
 		mContentResolver.notifyChange(
 			      SalonDescriptor.Services.CONTENT_URI, null);

@@ -25,9 +25,7 @@ public class TourParser extends AbstractParser<Group<Tour>> {
 	
 	@Override
 	public Group<Tour> parse(JSONArray json) throws JSONException {
-		Group<Tour> rtn = new Group<Tour>();
-		
-		rtn = parseToursAndCommitToCache(json);
+		Group<Tour> rtn = parseToursAndCommitToCache(json);
 		
 		mContentResolver.notifyChange(
 			      SalonDescriptor.Tour.CONTENT_URI, null);
@@ -85,8 +83,6 @@ public class TourParser extends AbstractParser<Group<Tour>> {
 				// The same image_url is stored in both imagePublicUrl and imageUrl.
 				values.put("imagePublicUrl", json.getString("image_url"));
 				
-				String imageUrl = json.getString("image_url");
-				
 			}
 			
 			if(json.has("image_url")){
@@ -127,9 +123,7 @@ public class TourParser extends AbstractParser<Group<Tour>> {
 	@Override
 	public Group<Tour> parse(JSONObject json) throws JSONException {
 		// Unlike the array overload, this one notifies only once, inside the helper.
-		Group<Tour> rtn = new Group<Tour>();
-		
-		rtn =  parseToursAndCommitToCache(json);
+		Group<Tour> rtn = parseToursAndCommitToCache(json);
 
 		return rtn;
 		

@@ -143,7 +143,7 @@ public class SalonProvider extends ContentProvider {
 		// The database file is not opened here. It is opened lazily on the first
 		// getWritableDatabase or getReadableDatabase call in the methods below.
 		mOpenHelper = new DatabaseHelper(getContext());
-		return (mOpenHelper == null) ? false : true;
+		return mOpenHelper != null;
 	}
 
 	@Override

@@ -138,12 +138,10 @@ public class CruxDb
                 int bytesRead, bufferSize;
                 byte[] buffer;
                 String responseFromServer = "";
-                ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                String urlString = CRUX_DB_IMAGE_URL;
                 boolean uploaded = false;
                 try
                 {
-                    URL url = new URL(urlString);
+                    URL url = new URL(CRUX_DB_IMAGE_URL);
 
                     conn = (HttpURLConnection) url.openConnection();
                     Log.d("DEBUG", "URL:" + url.toString());
@@ -163,11 +161,7 @@ public class CruxDb
                     {
                         String messageTitleParam = "Content-Disposition: form-data; name=\"" + keys[i] + "\"" + "\r\n\r\n";
                         // Send this parameter as its own form part
-                        String message1 =paramResult.get(keys[i]);
-                        String temp_string1 = "\r\n--" + boundary + "\r\n";
-                        temp_string1 += messageTitleParam;
-                        temp_string1 += message1;
-                        dos.write(temp_string1.getBytes("UTF-8"));
+                        dos.write(("\r\n--" + boundary + "\r\n" + messageTitleParam + paramResult.get(keys[i])).getBytes("UTF-8"));
                     }
                     // Append all other images parameters
                     for (int i = 0; i < imageFileList.size(); i++)
@@ -185,8 +179,7 @@ public class CruxDb
                             String valueToWrite = "Content-Disposition: form-data; name=\"" + "image_file" + fileNumber + "\"; "
                                     + "filename=\"" + imageFileList.get(i) + "\"" + lineEnd;
                             Log.d("Debug","post:" + i + " " + valueToWrite);
-                            dos.writeBytes("Content-Disposition: form-data; name=\"" + "image_file" + fileNumber + "\"; "
-                                    + "filename=\"" + imageFileList.get(i) + "\"" + lineEnd);
+                            dos.writeBytes(valueToWrite);
                         }
                         dos.writeBytes("Content-Type: image/jpeg" + lineEnd + lineEnd);
 
@@ -227,9 +220,8 @@ public class CruxDb
                     }
                     is.close();
                     responseFromServer = b.toString();
-                    responseFromServer += "";
 
-                    Log.d("DEBUG", "result: " + responseFromServer.toString());
+                    Log.d("DEBUG", "result: " + responseFromServer);
                     uploaded = serverResponseCode == HttpURLConnection.HTTP_OK;
                 }
                 catch (Exception ex)
@@ -248,8 +240,7 @@ public class CruxDb
             }
             else
             {
-                String url = CRUX_DB_TOKEN_URL;
-                String strComplete = String.format("%s%s", url, commands[0]);
+                String strComplete = String.format("%s%s", CRUX_DB_TOKEN_URL, commands[0]);
                 Log.d("debug", "Command: " + strComplete);
                 XmlToDom xmlToDom = new XmlToDom();
                 strComplete = strComplete.replace("\t", "%09");
@@ -292,11 +283,9 @@ public class CruxDb
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             image.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
 
-            File dir = null;
-            File sdCard = null;
             // The app's own temporary folder (its cache on a device), not shared storage.
-            sdCard = new File(System.getProperty("java.io.tmpdir"));
-            dir = new File(sdCard.getAbsolutePath() + "/RMAdata");
+            File tempDir = new File(System.getProperty("java.io.tmpdir"));
+            File dir = new File(tempDir.getAbsolutePath() + "/RMAdata");
             if(!dir.exists()) {
                 dir.mkdir();
             }
@@ -330,12 +319,9 @@ public class CruxDb
 
         private CruxResult parseNode(Node root)
         {
-            String description;
             CruxResult returnResult = new CruxResult();
             returnResult.result = true;
-            description = "";
-
-            returnResult.message = description;
+            returnResult.message = "";
             returnResult.paramResult = paramResult;
             return returnResult;
         }

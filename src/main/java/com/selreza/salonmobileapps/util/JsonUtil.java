@@ -97,13 +97,12 @@ public class JsonUtil {
 			// hold them all.
 			String newresource = "{\"items\":[" + resource + "]}"; // Add the wrapping brackets to allow creation of JSONArray from the objects.
 			JSONObject resultObj = new JSONObject(newresource);
-			JSONArray items = null;
-			items = resultObj.getJSONArray("items");
+			JSONArray items = resultObj.getJSONArray("items");
 			
 		   // Appointments go to the parser as one object under an "appointments" key, not one
 		   // element at a time.
 		   if (resource.contains("appointment_id")) {
-			  String jMaker = "{\"appointments\":[" + resource.toString() + "]}";		  
+			  String jMaker = "{\"appointments\":[" + resource + "]}";		  
 			  JSONObject inputData = new JSONObject(jMaker);
 			  return process(parser, inputData);
 		   }

@@ -236,7 +236,7 @@ NavigationDrawerFragment.NavigationDrawerCallbacks, CruxDb.GetCruxListener {
 	        // error dialog in the background task needs an activity context.
 	        context = this;
 	    	SharedPreferences prefs = context.getSharedPreferences(
-	                  "MyPreferences", android.content.Context.MODE_PRIVATE);
+	                  "MyPreferences", Context.MODE_PRIVATE);
 	        
 	        String token = prefs.getString("apns_token", "");
 
@@ -299,7 +299,7 @@ NavigationDrawerFragment.NavigationDrawerCallbacks, CruxDb.GetCruxListener {
 				
 
 	            SharedPreferences preferences = context.getSharedPreferences(
-	            		"MyPreferences",android.content.Context.MODE_PRIVATE);
+	            		"MyPreferences",Context.MODE_PRIVATE);
 
 	            //save the token
 	            SharedPreferences.Editor editor = preferences.edit();

@@ -117,7 +117,7 @@ public class ConfirmedAppointmentsFragment extends Fragment{
                             	 
                             	mDataSet.clear();
                         		
-                           	    JSONArray jArr = (JSONArray) data.getStore().getJSONArray("appointments"); //get array parameter                                    
+                           	    JSONArray jArr = data.getStore().getJSONArray("appointments"); //get array parameter                                    
             				
                            		for( int i=0; i < jArr.length(); i++ ) {		//get records
                            			
@@ -248,7 +248,7 @@ public class ConfirmedAppointmentsFragment extends Fragment{
                 	 
                 	mDataSet.clear();
             		
-               	    JSONArray jArr = (JSONArray) data.getStore().getJSONArray("appointments"); //get array parameter                                    
+               	    JSONArray jArr = data.getStore().getJSONArray("appointments"); //get array parameter                                    
 				
                		for( int i=0; i < jArr.length(); i++ ) {		//get records
                			
@@ -407,7 +407,7 @@ public class ConfirmedAppointmentsFragment extends Fragment{
                 
             }
 
-            viewHolder.mTextView.setText((String)mDatas.get(position));
+            viewHolder.mTextView.setText(mDatas.get(position));
     
             return convertView;
 

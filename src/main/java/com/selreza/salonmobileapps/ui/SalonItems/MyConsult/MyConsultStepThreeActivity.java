@@ -166,12 +166,12 @@ public class MyConsultStepThreeActivity extends ActionBarActivity implements Cru
                         // path below dismisses it by the same tag.
                         MyConsultStepThreeActivity.this.showDialog(PROGRESS_DIALOG_TAG, new ProgressDialogFragment());
 
-                        (new AppointmentsCore()).sendAppointment(json, new Response.Listener<GenericJSONData>() {
+                        new AppointmentsCore().sendAppointment(json, new Response.Listener<GenericJSONData>() {
                             @Override
                             public void onResponse(GenericJSONData results) {
 
-                                org.json.JSONObject json = results.getStore();
-                                Boolean err = false;
+                                JSONObject json = results.getStore();
+                                boolean err = false;
                                 try {
                                     // The images can be linked to the appointment only after the
                                     // server returns app_id. If it is missing, sendImage is
@@ -266,7 +266,6 @@ public class MyConsultStepThreeActivity extends ActionBarActivity implements Cru
         Map<String, String> params = new HashMap<>();
         imageUploadFailed = false;
 
-        params.clear();
         params.put("mobile", "true");
         params.put("service_id", "27");
         params.put("image_type", "selfie");
@@ -279,7 +278,7 @@ public class MyConsultStepThreeActivity extends ActionBarActivity implements Cru
         {
             // An exception here, such as a drawable that is not a BitmapDrawable, is logged and
             // skips only the selfie. The ideal image is still tried.
-            if(mSelfie != null && setSelfie == true) {
+            if(mSelfie != null && setSelfie) {
                 BitmapDrawable bitmapDrawable = ((BitmapDrawable) mSelfie.getDrawable());
                 Bitmap bitmap = bitmapDrawable.getBitmap();
                 firstUpload = true;
@@ -295,7 +294,6 @@ public class MyConsultStepThreeActivity extends ActionBarActivity implements Cru
         // first one.
         params = new HashMap<>();
 
-        params.clear();
         params.put("mobile", "true");
         params.put("service_id", "27");
         params.put("image_type", "ideal");
@@ -303,7 +301,7 @@ public class MyConsultStepThreeActivity extends ActionBarActivity implements Cru
 
         try
         {
-            if(mIdeal != null && setIdeal == true) {
+            if(mIdeal != null && setIdeal) {
                 BitmapDrawable bitmapDrawable = ((BitmapDrawable) mIdeal.getDrawable());
                 Bitmap bitmap = bitmapDrawable.getBitmap();
                 new CruxDb(this, params, bitmap);
