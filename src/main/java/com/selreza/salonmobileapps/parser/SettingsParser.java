@@ -40,8 +40,6 @@ public class SettingsParser extends AbstractParser<Settings> {
 
 	private Settings insertUpdate(JSONObject json) throws JSONException
 	{
-		Settings rtn;
-
 		String selection = null;
 		// Without website_link, the update matches rows whose websiteLink is "", so it may insert
 		// another row.
@@ -148,7 +146,7 @@ public class SettingsParser extends AbstractParser<Settings> {
 		}
 		
 		// Built from the JSON, not the stored row, so it is returned even when the write failed.
-		rtn = Settings.loadFromJSON(json);
+		Settings rtn = Settings.loadFromJSON(json);
 		
 		return rtn;
 	}

@@ -269,25 +269,25 @@ public class Settings extends SalonTypeBase {
 		setting.setWebsiteLink(cursor.getString(cursor
 				.getColumnIndex("websiteLink")));
 		// A stored 1 means true; any other integer, including 2 or -1, becomes false.
-		setting.setTourMenu((cursor.getInt(cursor.getColumnIndex("tourMenu")) == 1));
-		setting.setMyStyleMenu((cursor.getInt(cursor
-				.getColumnIndex("myStyleMenu")) == 1));
-		setting.setGiftCertificatesMenu((cursor.getInt(cursor
-				.getColumnIndex("giftCertificatesMenu")) == 1));
-		setting.setAppointmentsMenu((cursor.getInt(cursor
-				.getColumnIndex("appointmentsMenu")) == 1));
-		setting.setRewardsMenu((cursor.getInt(cursor
-				.getColumnIndex("rewardsMenu")) == 1));
-		setting.setMyConsultMenu((cursor.getInt(cursor
-				.getColumnIndex("myConsultMenu")) == 1));
-		setting.setAboutMenu((cursor.getInt(cursor
-				.getColumnIndex("aboutMenu")) == 1));
-		setting.setSpecialsMenu((cursor.getInt(cursor
-				.getColumnIndex("specialsMenu")) == 1));
-		setting.setReviewsMenu((cursor.getInt(cursor
-				.getColumnIndex("reviewsMenu")) == 1));
-		setting.setServicesMenu((cursor.getInt(cursor
-				.getColumnIndex("servicesMenu")) == 1));
+		setting.setTourMenu(cursor.getInt(cursor.getColumnIndex("tourMenu")) == 1);
+		setting.setMyStyleMenu(cursor.getInt(cursor
+				.getColumnIndex("myStyleMenu")) == 1);
+		setting.setGiftCertificatesMenu(cursor.getInt(cursor
+				.getColumnIndex("giftCertificatesMenu")) == 1);
+		setting.setAppointmentsMenu(cursor.getInt(cursor
+				.getColumnIndex("appointmentsMenu")) == 1);
+		setting.setRewardsMenu(cursor.getInt(cursor
+				.getColumnIndex("rewardsMenu")) == 1);
+		setting.setMyConsultMenu(cursor.getInt(cursor
+				.getColumnIndex("myConsultMenu")) == 1);
+		setting.setAboutMenu(cursor.getInt(cursor
+				.getColumnIndex("aboutMenu")) == 1);
+		setting.setSpecialsMenu(cursor.getInt(cursor
+				.getColumnIndex("specialsMenu")) == 1);
+		setting.setReviewsMenu(cursor.getInt(cursor
+				.getColumnIndex("reviewsMenu")) == 1);
+		setting.setServicesMenu(cursor.getInt(cursor
+				.getColumnIndex("servicesMenu")) == 1);
 		return setting;
 	}
 
